@@ -169,7 +169,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                 recyclerViewMain, new MainAdapter.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                navigation(position);
+                navigation(DownloadActivity.this, drawer, position);
             }
 
             @Override
@@ -288,109 +288,113 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
      * Every entry, including share and rate, needs a connection. When offline none runs and the
      * drawer stays open. Positions outside 0 to 14 do nothing.
      */
-    private void navigation(int id) {
+    static void navigation(AppCompatActivity activity, DrawerLayout drawer, int id) {
         Log.e("POSITION", "navigation: " + id);
-        if (Method.isNetworkAvailable(this)) {
+        if (Method.isNetworkAvailable(activity)) {
             switch (id) {
                 case 0: // [home]
-                    Intent intentHome = new Intent(this, MainActivity.class);
+                    Intent intentHome = new Intent(activity, MainActivity.class);
                     intentHome.putExtra("BookAadapterSearchKey", "https://shelf.example/");
-                    startActivity(intentHome);
+                    activity.startActivity(intentHome);
                     drawer.closeDrawers();
                     break;
                 case 1: // [index]
-                    Intent intent_wall = new Intent(this, MainActivity.class);
+                    Intent intent_wall = new Intent(activity, MainActivity.class);
                     intent_wall.putExtra("BookAadapterSearchKey", "https://shelf.example/sitemap");
-                    startActivity(intent_wall);
+                    activity.startActivity(intent_wall);
                     drawer.closeDrawers();
                     break;
-                // This entry opens no screen and only closes the drawer.
+                // This entry opens My library from the other screens and only closes the drawer
+                // here.
                 case 2:
+                    if (!(activity instanceof DownloadActivity)) {
+                        activity.startActivity(new Intent(activity, DownloadActivity.class));
+                    }
                     drawer.closeDrawers();
                     break;
                 case 3: // [Recently-viewing]
-                    Intent intentRecentlyViewing = new Intent(this, MainActivity.class);
+                    Intent intentRecentlyViewing = new Intent(activity, MainActivity.class);
                     intentRecentlyViewing.putExtra("BookAadapterSearchKey", "https://shelf.example/online-download");
-                    startActivity(intentRecentlyViewing);
+                    activity.startActivity(intentRecentlyViewing);
                     drawer.closeDrawers();
                     break;
                 case 4: // [Lastest-books]
-                    Intent intentLastestBooks = new Intent(this, MainActivity.class);
+                    Intent intentLastestBooks = new Intent(activity, MainActivity.class);
                     intentLastestBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/new-download");
-                    startActivity(intentLastestBooks);
+                    activity.startActivity(intentLastestBooks);
                     drawer.closeDrawers();
                     break;
                 case 5: // [famous-Books]
-                    Intent intentBestBooks = new Intent(this, MainActivity.class);
+                    Intent intentBestBooks = new Intent(activity, MainActivity.class);
                     intentBestBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/best-download");
-                    startActivity(intentBestBooks);
+                    activity.startActivity(intentBestBooks);
                     drawer.closeDrawers();
                     break;
                 case 6: // [BestSeller]
-                    Intent intentBestsellerBooks = new Intent(this, MainActivity.class);
+                    Intent intentBestsellerBooks = new Intent(activity, MainActivity.class);
                     intentBestsellerBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/bestseller-download");
-                    startActivity(intentBestsellerBooks);
+                    activity.startActivity(intentBestsellerBooks);
                     drawer.closeDrawers();
                     break;
                 case 7: // [BriefBooks]
-                    Intent intentBriefBooks = new Intent(this, MainActivity.class);
+                    Intent intentBriefBooks = new Intent(activity, MainActivity.class);
                     intentBriefBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/summary-download");
-                    startActivity(intentBriefBooks);
+                    activity.startActivity(intentBriefBooks);
                     drawer.closeDrawers();
                     break;
                 case 8: // [translated-books]
-                    Intent translated = new Intent(this, MainActivity.class);
+                    Intent translated = new Intent(activity, MainActivity.class);
                     translated.putExtra("BookAadapterSearchKey", "https://shelf.example/translated-download");
-                    startActivity(translated);
+                    activity.startActivity(translated);
                     drawer.closeDrawers();
                     break;
                 case 9: // [Authors]
-                    Intent intent_authersSearch = new Intent(this, MainActivity.class);
+                    Intent intent_authersSearch = new Intent(activity, MainActivity.class);
                     intent_authersSearch.putExtra("BookAadapterSearchKey", "https://shelf.example/Authors");
-                    startActivity(intent_authersSearch);
+                    activity.startActivity(intent_authersSearch);
                     drawer.closeDrawers();
                     break;
 
                 case 10: // [Publishers]
-                    Intent intent_pubSearch = new Intent(this, MainActivity.class);
+                    Intent intent_pubSearch = new Intent(activity, MainActivity.class);
                     intent_pubSearch.putExtra("BookAadapterSearchKey", "https://shelf.example/Publishers");
-                    startActivity(intent_pubSearch);
+                    activity.startActivity(intent_pubSearch);
                     drawer.closeDrawers();
                     break;
 
                 case 11: // [REQUEST_BOOK]
-                    Intent intent_Request_Book = new Intent(this, MainActivity.class);
+                    Intent intent_Request_Book = new Intent(activity, MainActivity.class);
                     intent_Request_Book.putExtra("BookAadapterSearchKey", "https://shelf.example/new-book-feedback");
-                    startActivity(intent_Request_Book);
+                    activity.startActivity(intent_Request_Book);
                     drawer.closeDrawers();
                     break;
 
                 case 12: // [FEEDBACK]
-                    Intent feedback = new Intent(this, MainActivity.class);
+                    Intent feedback = new Intent(activity, MainActivity.class);
                     feedback.putExtra("BookAadapterSearchKey", "https://shelf.example/feedback");
-                    startActivity(feedback);
+                    activity.startActivity(feedback);
                     drawer.closeDrawers();
                     break;
                 case 13: // [SHARE_APP]
-                    shareApp();
+                    shareApp(activity);
                     drawer.closeDrawers();
                     break;
                 case 14:  // [RATE_APP]
-                    rateApp();
+                    rateApp(activity);
                     drawer.closeDrawers();
                     break;
             }
         } else {
-            Toast.makeText(this, "\u26a0 \u0639\u0641\u0648\u064b\u0627 \u0644\u0645 \u0646\u062a\u0645\u0643\u0651\u0646 \u0645\u0646 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a \u060c \u0628\u0631\u062c\u0627\u0621 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0644\u0627\u062d\u0642\u064b\u0627 \u26a0", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "\u26a0 \u0639\u0641\u0648\u064b\u0627 \u0644\u0645 \u0646\u062a\u0645\u0643\u0651\u0646 \u0645\u0646 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a \u060c \u0628\u0631\u062c\u0627\u0621 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0644\u0627\u062d\u0642\u064b\u0627 \u26a0", Toast.LENGTH_SHORT).show();
         }
     }
     /**
      * Must keep the same length and order as image and as the cases in navigation().
      */
-    private String[] name = {"الرئيسية", "الفهرس", "مكتبتي", "يُقرأ حاليًا", "أحدث الكتب", "أشهر الكتب", "الأكثر مبيعاً",
+    static String[] name = {"الرئيسية", "الفهرس", "مكتبتي", "يُقرأ حاليًا", "أحدث الكتب", "أشهر الكتب", "الأكثر مبيعاً",
             "مُلخّصات الكتب", "كتب مترجمة", "المؤلفون", "الناشرون", "أطلب كتاب", "تواصل معنا", "شارك المكتبة", "قيِّم المكتبة"};
 
-    private Integer[] image = { R.drawable.home_icon, R.drawable.fhrs_icon, R.drawable.mylib_icon,
+    static Integer[] image = { R.drawable.home_icon, R.drawable.fhrs_icon, R.drawable.mylib_icon,
             R.drawable.readnow_icon, R.drawable.new_book, R.drawable.famous, R.drawable.bestseller,
             R.drawable.breif,R.drawable.translated, R.drawable.writers,
              R.drawable.publisher, R.drawable.order_book, R.drawable.contact_icon, R.drawable.share_icon, R.drawable.rate_app};
@@ -495,10 +499,10 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
         return true;
     }
 
-    private void rateApp() {
+    private static void rateApp(AppCompatActivity activity) {
         // The market scheme is tried first. If no app handles it, the catch opens the store page
         // in a browser instead.
-        Uri uri = Uri.parse("market://details?id=" + getApplication().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + activity.getApplication().getPackageName());
         Intent intent_rateApp = new Intent(Intent.ACTION_VIEW, uri);
         // These flags keep the store screen out of this task's history, so going back returns
         // here.
@@ -506,10 +510,10 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
-            startActivity(intent_rateApp);
+            activity.startActivity(intent_rateApp);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + getApplication().getPackageName())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getApplication().getPackageName())));
         }
     }
 
@@ -517,7 +521,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
      * Any exception while building or launching the share chooser is swallowed, and nothing is
      * shown.
      */
-    private void shareApp() {
+    private static void shareApp(AppCompatActivity activity) {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -529,9 +533,9 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
             Method.getEmojiByUnicode(127963);
             String shareBody = firstEmoji + " الأولى عربيًّا  مكتبة الكتب " + Method.getEmojiByUnicode(128218) + " مجانًا الآلاف من الكتب مُصنّفة ومرتّبة حسب التخصصات وجميع  الروايات و القصص و الأبحاث و المجلاّت المجانيّة  على تطبيق مكتبة الكتب للقراءة والتحميل الفوري ، " + Method.getEmojiByUnicode(10004) + " متاح حاليا عبر الرابط التالي:";
             String shareBodyCont1 = "\n" + shareBody + "\n\n";
-            String shareBodyALink = shareBodyCont1 + "https://play.google.com/store/apps/details?id=" + getApplication().getPackageName();
+            String shareBodyALink = shareBodyCont1 + "https://play.google.com/store/apps/details?id=" + activity.getApplication().getPackageName();
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareBodyALink);
-            startActivity(Intent.createChooser(sendIntent, "إختر"));
+            activity.startActivity(Intent.createChooser(sendIntent, "إختر"));
 
         } catch (Exception e) {
         }
@@ -786,7 +790,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
      * Builds the drawer icon with a count badge. R.id.ic_badge and R.id.ic_main_icon must be layer
      * ids in ic_badge_drawable.
      */
-    private Drawable setBadgeCount(Context context, int res, int count) {
+    static Drawable setBadgeCount(Context context, int res, int count) {
 
         LayerDrawable icon = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.ic_badge_drawable);
         Drawable mainIcon = ContextCompat.getDrawable(context, res);

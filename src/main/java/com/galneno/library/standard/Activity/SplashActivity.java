@@ -31,6 +31,10 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
+        // From SDK 23 the routing runs once, from the permission result (after CopyFiles on a grant).
+        if (Build.VERSION.SDK_INT >= 23) {
+            checkPer();
+        } else {
         // onFinish runs about 1000 ms after start; onTick is empty, so the 3000 ms interval has no
         // visible effect.
         CountDownTimer countDownTimer = new CountDownTimer(1000,3000) {
@@ -78,6 +82,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }.start();
+        }
     }
 
     /**

@@ -1,0 +1,23 @@
+package com.galneno.library.standard.Util;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The one Retrofit instance on the library's site.
+ */
+public class RetrofitClientInstance {
+
+    private static final String BASE_URL = "https://readingroom.example/";
+    private static Retrofit retrofit;
+
+    public static synchronized Retrofit getRetrofitInstance() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
