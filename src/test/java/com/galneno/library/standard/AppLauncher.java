@@ -1,14 +1,12 @@
 package com.galneno.library.standard;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.galneno.library.standard.Activity.MainActivity;
 import com.galneno.library.standard.Activity.SplashActivity;
 
 import org.junit.Test;
@@ -16,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 /**
  * The start command's launcher, not a test: runs the app in its host from SplashActivity, answers
@@ -35,19 +31,16 @@ public class AppLauncher {
         HostSupport.startServer();
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            ShadowActivity shadowSplash = shadowOf(splash);
-            ShadowActivity.PermissionsRequest request = shadowSplash.getLastRequestedPermission();
-            shadowSplash.getNextStartedActivity();
-            int[] grants = new int[request.requestedPermissions.length];
-            Arrays.fill(grants, PackageManager.PERMISSION_GRANTED);
-            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
-            HostSupport.idleUntil(() -> shadowSplash.peekNextStartedActivity() != null);
-
-            Intent next = shadowSplash.getNextStartedActivity();
+            HostSupport.grantPermissions(splash);
+            Intent next = HostSupport.nextScreen(splash);
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
-            HostSupport.idleUntil(() -> false);
+            HostSupport.idleUntil(() -> false, 1000);
+            if (screen instanceof MainActivity) {
+                System.out.println("Page started: " + HostSupport.reportPageStart((MainActivity) screen));
+                HostSupport.idleUntil(() -> false, 2000);
+            }
 
             View decor = screen.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

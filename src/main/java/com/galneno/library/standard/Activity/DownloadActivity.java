@@ -230,7 +230,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                // Needs a network connection; when offline it only shows the toast and stays here.
                if (Method.isNetworkAvailable(DownloadActivity.this)){ // [read-library]
                    Intent intent = new Intent(DownloadActivity.this, MainActivity.class);
-                   intent.putExtra("BookAadapterSearchKey", "https://shelf.example/");
+                   intent.putExtra("BookAadapterSearchKey", "https://readingroom.example/");
                    startActivity(intent);
                } else {
                    Toast.makeText(DownloadActivity.this, "\u26a0 \u0639\u0641\u0648\u064b\u0627 \u0644\u0645 \u0646\u062a\u0645\u0643\u0651\u0646 \u0645\u0646 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a \u060c \u0628\u0631\u062c\u0627\u0621 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0644\u0627\u062d\u0642\u064b\u0627 \u26a0", Toast.LENGTH_SHORT).show();
@@ -294,13 +294,13 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
             switch (id) {
                 case 0: // [home]
                     Intent intentHome = new Intent(activity, MainActivity.class);
-                    intentHome.putExtra("BookAadapterSearchKey", "https://shelf.example/");
+                    intentHome.putExtra("BookAadapterSearchKey", "https://readingroom.example/");
                     activity.startActivity(intentHome);
                     drawer.closeDrawers();
                     break;
                 case 1: // [index]
                     Intent intent_wall = new Intent(activity, MainActivity.class);
-                    intent_wall.putExtra("BookAadapterSearchKey", "https://shelf.example/sitemap");
+                    intent_wall.putExtra("BookAadapterSearchKey", "https://readingroom.example/sitemap");
                     activity.startActivity(intent_wall);
                     drawer.closeDrawers();
                     break;
@@ -314,64 +314,64 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                     break;
                 case 3: // [Recently-viewing]
                     Intent intentRecentlyViewing = new Intent(activity, MainActivity.class);
-                    intentRecentlyViewing.putExtra("BookAadapterSearchKey", "https://shelf.example/online-download");
+                    intentRecentlyViewing.putExtra("BookAadapterSearchKey", "https://readingroom.example/online-download");
                     activity.startActivity(intentRecentlyViewing);
                     drawer.closeDrawers();
                     break;
                 case 4: // [Lastest-books]
                     Intent intentLastestBooks = new Intent(activity, MainActivity.class);
-                    intentLastestBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/new-download");
+                    intentLastestBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/new-download");
                     activity.startActivity(intentLastestBooks);
                     drawer.closeDrawers();
                     break;
                 case 5: // [famous-Books]
                     Intent intentBestBooks = new Intent(activity, MainActivity.class);
-                    intentBestBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/best-download");
+                    intentBestBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/best-download");
                     activity.startActivity(intentBestBooks);
                     drawer.closeDrawers();
                     break;
                 case 6: // [BestSeller]
                     Intent intentBestsellerBooks = new Intent(activity, MainActivity.class);
-                    intentBestsellerBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/bestseller-download");
+                    intentBestsellerBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/bestseller-download");
                     activity.startActivity(intentBestsellerBooks);
                     drawer.closeDrawers();
                     break;
                 case 7: // [BriefBooks]
                     Intent intentBriefBooks = new Intent(activity, MainActivity.class);
-                    intentBriefBooks.putExtra("BookAadapterSearchKey", "https://shelf.example/summary-download");
+                    intentBriefBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/summary-download");
                     activity.startActivity(intentBriefBooks);
                     drawer.closeDrawers();
                     break;
                 case 8: // [translated-books]
                     Intent translated = new Intent(activity, MainActivity.class);
-                    translated.putExtra("BookAadapterSearchKey", "https://shelf.example/translated-download");
+                    translated.putExtra("BookAadapterSearchKey", "https://readingroom.example/translated-download");
                     activity.startActivity(translated);
                     drawer.closeDrawers();
                     break;
                 case 9: // [Authors]
                     Intent intent_authersSearch = new Intent(activity, MainActivity.class);
-                    intent_authersSearch.putExtra("BookAadapterSearchKey", "https://shelf.example/Authors");
+                    intent_authersSearch.putExtra("BookAadapterSearchKey", "https://readingroom.example/Authors");
                     activity.startActivity(intent_authersSearch);
                     drawer.closeDrawers();
                     break;
 
                 case 10: // [Publishers]
                     Intent intent_pubSearch = new Intent(activity, MainActivity.class);
-                    intent_pubSearch.putExtra("BookAadapterSearchKey", "https://shelf.example/Publishers");
+                    intent_pubSearch.putExtra("BookAadapterSearchKey", "https://readingroom.example/Publishers");
                     activity.startActivity(intent_pubSearch);
                     drawer.closeDrawers();
                     break;
 
                 case 11: // [REQUEST_BOOK]
                     Intent intent_Request_Book = new Intent(activity, MainActivity.class);
-                    intent_Request_Book.putExtra("BookAadapterSearchKey", "https://shelf.example/new-book-feedback");
+                    intent_Request_Book.putExtra("BookAadapterSearchKey", "https://readingroom.example/new-book-feedback");
                     activity.startActivity(intent_Request_Book);
                     drawer.closeDrawers();
                     break;
 
                 case 12: // [FEEDBACK]
                     Intent feedback = new Intent(activity, MainActivity.class);
-                    feedback.putExtra("BookAadapterSearchKey", "https://shelf.example/feedback");
+                    feedback.putExtra("BookAadapterSearchKey", "https://readingroom.example/feedback");
                     activity.startActivity(feedback);
                     drawer.closeDrawers();
                     break;

@@ -263,7 +263,7 @@ public class Search extends AppCompatActivity {
                 // The term is appended as is after a Google query restricted with site:, where %20
                 // is an encoded space. MainActivity receives the whole URL in the
                 // "BookAadapterSearchKey" extra.
-                startActivity(new Intent(Search.this, MainActivity.class).putExtra("BookAadapterSearchKey", "https://www.google.com/search?q=site:books-library.net%20" + stringSearch));
+                startActivity(new Intent(Search.this, MainActivity.class).putExtra("BookAadapterSearchKey", "https://www.google.com/search?q=site:readingroom.example%20" + stringSearch));
             }
         });
     }

@@ -89,7 +89,7 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.AuthorsA
                 // ClassCastException.
                 AppCompatActivity activity1 = (AppCompatActivity) view.getContext();
                 Intent intent2 = new Intent(activity1, MainActivity.class);
-                intent2.putExtra("BookAadapterSearchKey","https://books-library.net/a-" + currentItem.getAuthor_id() + "-download&apk=android");
+                intent2.putExtra("BookAadapterSearchKey","https://readingroom.example/a-" + currentItem.getAuthor_id() + "-download&apk=android");
                 activity1.startActivity(intent2);
             } else {
                 // Shown offline instead of opening MainActivity.

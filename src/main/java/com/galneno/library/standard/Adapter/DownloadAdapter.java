@@ -226,7 +226,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     }
                 } else if (Method.isNetworkAvailable(activity)) {
                     activity.startActivity(new Intent(activity, MainActivity.class)
-                            .putExtra("BookAadapterSearchKey", "https://books-library.net/free-" + downloadLists.get(position).getId() + "-download"));
+                            .putExtra("BookAadapterSearchKey", "https://readingroom.example/free-" + downloadLists.get(position).getId() + "-download"));
                     Toast.makeText(activity, R.string.file_not_found, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(activity, R.string.re_download, Toast.LENGTH_LONG).show();
@@ -298,7 +298,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 }
             } else if (Method.isNetworkAvailable(activity)) {
                 activity.startActivity(new Intent(activity, MainActivity.class)
-                        .putExtra("BookAadapterSearchKey", "https://books-library.net/free-" + downloadLists.get(position).getId() + "-download"));
+                        .putExtra("BookAadapterSearchKey", "https://readingroom.example/free-" + downloadLists.get(position).getId() + "-download"));
                 Toast.makeText(activity, R.string.file_not_found, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(activity, R.string.re_download, Toast.LENGTH_LONG).show();
@@ -312,7 +312,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // The shared text is a link built only from the book id, not the local file.
                 sendIntent.putExtra(Intent.EXTRA_TEXT,
-                        "https://books-library.net/free-" + downloadLists.get(position).getId() + "-download");
+                        "https://readingroom.example/free-" + downloadLists.get(position).getId() + "-download");
                 sendIntent.setType("text/plain");
                 activity.startActivity(sendIntent);
             }

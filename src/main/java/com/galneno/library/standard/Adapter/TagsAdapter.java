@@ -68,7 +68,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagsAdapterVie
                     Intent tagsintent = new Intent(activity, MainActivity.class);
                     // The tag id is inserted into the address, which is passed under the extra key
                     // "BookAadapterSearchKey", spelled as is.
-                    tagsintent.putExtra("BookAadapterSearchKey", "https://books-library.net/t-"+currentItem.getTag_id()+"-best-download&apk=android");
+                    tagsintent.putExtra("BookAadapterSearchKey", "https://readingroom.example/t-"+currentItem.getTag_id()+"-best-download&apk=android");
                     activity.startActivity(tagsintent);
                 }else {
                     Toast.makeText(activity, "⚠ عفوًا لم نتمكّن من الاتصال بالانترنت ، برجاء المحاولة لاحقًا ⚠", Toast.LENGTH_SHORT).show();

@@ -1,10 +1,14 @@
 package com.galneno.library.standard.Util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The one Retrofit instance on the library's site.
+ * The one Retrofit instance on the library's site. Callbacks run on the main thread, as Retrofit
+ * does by default on Android, whichever platform it detects.
  */
 public class RetrofitClientInstance {
 
@@ -16,6 +20,7 @@ public class RetrofitClientInstance {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -2,10 +2,13 @@ package com.galneno.library.standard.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galneno.library.standard.DataBase.DatabaseHandler;
 import com.galneno.library.standard.HostSupport;
@@ -53,6 +56,12 @@ public class SearchTest {
             stored.add(query.getQuery());
         }
         assertEquals(List.of("علم"), stored);
+
+        RecyclerView books = search.findViewById(R.id.recyclerView_search);
+        books.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(search).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://readingroom.example/free-2-download&apk=android", page.getStringExtra("BookAadapterSearchKey"));
     }
 
     @Test

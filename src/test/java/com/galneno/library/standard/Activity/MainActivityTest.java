@@ -1,0 +1,120 @@
+package com.galneno.library.standard.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galneno.library.standard.DataBase.DatabaseHandler;
+import com.galneno.library.standard.Fragment.WebFragment;
+import com.galneno.library.standard.HostSupport;
+import com.galneno.library.standard.Item.DownloadList;
+import com.galneno.library.standard.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        HostSupport.startServer();
+    }
+
+    private static MainActivity open(String url) throws InterruptedException {
+        Intent intent = new Intent();
+        if (url != null) {
+            intent.putExtra("BookAadapterSearchKey", url);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        HostSupport.idleUntil(() -> false, 500);
+        return main;
+    }
+
+    private static WebView browser(MainActivity main) {
+        return ((WebFragment) main.getSupportFragmentManager().getFragments().get(0)).browser;
+    }
+
+    /** Taps the download icon and answers the storage request with a grant. */
+    private static void tapDownloadAndGrant(MainActivity main, View icon) {
+        icon.performClick();
+        HostSupport.grantPermissions(main);
+    }
+
+    @Test
+    public void aBookPageDownloadsTheBookWhichThenOpens() throws Exception {
+        MainActivity main = open("https://readingroom.example/free-1-download&apk=android");
+        HostSupport.reportPageStart(main);
+        View icon = MainActivity.toolbar.findViewById(R.id.download_animation);
+        assertTrue("the book page shows the download icon", HostSupport.idleUntil(() -> icon.getVisibility() == View.VISIBLE));
+
+        tapDownloadAndGrant(main, icon);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "libraryBooks");
+        File book = new File(folder, "filename-1.pdf");
+        DatabaseHandler db = new DatabaseHandler(main);
+        assertTrue(HostSupport.idleUntil(() -> book.length() == 1324 && !db.checkIdPdf("1")
+                && main.getWindow().getDecorView().findViewById(R.id.snackActionButton) != null));
+        assertTrue("the cover is saved", new File(folder, "Image-1.jpg").length() > 0);
+        List<DownloadList> rows = db.getDownload();
+        assertEquals(1, rows.size());
+        assertEquals("علم الفلك للمبتدئين", rows.get(0).getTitle());
+        assertEquals("المعلم الفلكي", rows.get(0).getAuthor());
+        assertEquals(book.getPath(), rows.get(0).getUrl());
+
+        main.getWindow().getDecorView().findViewById(R.id.snackActionButton).performClick();
+        Intent reader = HostSupport.nextScreen(main);
+        assertEquals(book.getPath(), reader.getStringExtra("link"));
+        assertEquals("1", reader.getStringExtra("bookid"));
+
+        tapDownloadAndGrant(main, icon);
+        assertEquals("a book already downloaded opens instead", book.getPath(), HostSupport.nextScreen(main).getStringExtra("link"));
+    }
+
+    @Test
+    public void pagesOfOtherSitesOpenOutsideWhileLibraryPagesStay() throws Exception {
+        MainActivity main = open(null);
+        WebView browser = browser(main);
+        assertEquals("https://readingroom.example/?apk=iphone", shadowOf(browser).getLastLoadedUrl());
+
+        shadowOf(browser).getWebViewClient().onPageStarted(browser, "https://readingroom.example/sitemap&apk=iphone", null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(browser).getWebViewClient().onPageStarted(browser, "https://elsewhere.example.org/page", null);
+        Intent out = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(Uri.parse("https://elsewhere.example.org/page"), out.getData());
+    }
+
+    @Test
+    public void aFlingUpHidesTheActionBarAndDownShowsIt() throws Exception {
+        MainActivity main = open(null);
+        WebView browser = browser(main);
+        fling(browser, 400, 100);
+        assertFalse(main.getSupportActionBar().isShowing());
+        fling(browser, 100, 400);
+        assertTrue(main.getSupportActionBar().isShowing());
+    }
+
+    private static void fling(View view, float fromY, float toY) {
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+}
