@@ -68,7 +68,7 @@ public class MainActivityTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "libraryBooks");
         File book = new File(folder, "filename-1.pdf");
         DatabaseHandler db = new DatabaseHandler(main);
-        assertTrue(HostSupport.idleUntil(() -> book.length() == 1324 && !db.checkIdPdf("1")
+        assertTrue(HostSupport.idleUntil(() -> book.length() == new File("stubs/server/files/book-1.pdf").length() && !db.checkIdPdf("1")
                 && main.getWindow().getDecorView().findViewById(R.id.snackActionButton) != null));
         assertTrue("the cover is saved", new File(folder, "Image-1.jpg").length() > 0);
         List<DownloadList> rows = db.getDownload();
