@@ -1,0 +1,40 @@
+package com.galneno.library.standard.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+
+import com.galneno.library.standard.Activity.MainActivity;
+import com.galneno.library.standard.R;
+import com.galneno.library.standard.Util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingDialogTest {
+
+    private static List<Dialog> ratingDialogsAfterAStart() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof RatingDialog).toList();
+    }
+
+    @Test
+    public void showsOnceTheUseCountPassesTheLimitAndNeverAfterNoThanks() {
+        assertEquals("not on an early start", 0, ratingDialogsAfterAStart().size());
+        for (int use = 2; use <= 50; use++) {
+            SharedPreferencesUtils.increaseUseTime(RuntimeEnvironment.getApplication());
+        }
+        List<Dialog> shown = ratingDialogsAfterAStart();
+        assertEquals("on the 51st use", 1, shown.size());
+
+        shown.get(0).findViewById(R.id.btn_no_thanks).performClick();
+        assertEquals("never after no thanks", 1, ratingDialogsAfterAStart().size());
+    }
+}
