@@ -119,4 +119,23 @@ public class DownloadActivityTest {
         assertEquals(1, db.getDownload().size());
         assertEquals(1, list(library).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aBookReadToItsLastPageIsFinishedAndLeavesTheUnreadCount() throws Exception {
+        addBook("x81", "علم الفلك", "pdf", true);
+        addBook("x82", "ديوان الشعر", "pdf", true);
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.updatePage("x81", 3, 4);
+        DownloadActivity library = openMyLibrary(2);
+        assertTrue(((TextView) row(library, 0, R.id.readPagesCount)).getText().toString().contains("اتممت قراءته"));
+        assertEquals(View.VISIBLE, row(library, 1, R.id.textviewNew).getVisibility());
+        assertEquals(Integer.valueOf(1), db.getCountBooksNotRead());
+
+        DownloadActivity again = openMyLibrary(2);
+        RecyclerView drawerList = again.findViewById(R.id.recyclerView_main);
+        HostSupport.idleUntil(() -> drawerList.findViewHolderForAdapterPosition(2) != null);
+        TextView badge = drawerList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.badgeText);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
 }

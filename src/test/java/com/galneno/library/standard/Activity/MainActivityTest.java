@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galneno.library.standard.DataBase.DatabaseHandler;
 import com.galneno.library.standard.Fragment.WebFragment;
 import com.galneno.library.standard.HostSupport;
@@ -109,6 +111,20 @@ public class MainActivityTest {
         assertFalse(main.getSupportActionBar().isShowing());
         fling(browser, 100, 400);
         assertTrue(main.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void theDrawersMyLibraryRowOpensMyLibrary() throws Exception {
+        MainActivity main = open(null);
+        RecyclerView drawerList = main.findViewById(R.id.recyclerView_main);
+        HostSupport.idleUntil(() -> drawerList.findViewHolderForAdapterPosition(2) != null);
+        View row = drawerList.findViewHolderForAdapterPosition(2).itemView;
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        drawerList.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawerList.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(DownloadActivity.class.getName(), HostSupport.nextScreen(main).getComponent().getClassName());
     }
 
     private static void fling(View view, float fromY, float toY) {

@@ -3,6 +3,7 @@ package com.galneno.library.standard.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import com.galneno.library.standard.Activity.MainActivity;
 import com.galneno.library.standard.R;
@@ -36,5 +37,17 @@ public class RatingDialogTest {
 
         shown.get(0).findViewById(R.id.btn_no_thanks).performClick();
         assertEquals("never after no thanks", 1, ratingDialogsAfterAStart().size());
+    }
+
+    @Test
+    public void showsAfterThirtyOneDaysAndLaterStartsTheWaitAgain() {
+        assertEquals(0, ratingDialogsAfterAStart().size());
+        RuntimeEnvironment.getApplication().getSharedPreferences("RATE_APP", Context.MODE_PRIVATE).edit()
+                .putLong("startDate", System.currentTimeMillis() - 31L * 24 * 60 * 60 * 1000 - 60_000).commit();
+        List<Dialog> shown = ratingDialogsAfterAStart();
+        assertEquals("31 days after the first use", 1, shown.size());
+
+        shown.get(0).findViewById(R.id.btn_later).performClick();
+        assertEquals("not again right after later", 1, ratingDialogsAfterAStart().size());
     }
 }
