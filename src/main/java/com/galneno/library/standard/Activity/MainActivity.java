@@ -37,7 +37,6 @@ public class MainActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_main);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        new Method(this);
         Method.forceRTLIfSupported(getWindow(), this);
 
         drawer = findViewById(R.id.drawer_layout);
