@@ -139,9 +139,9 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             holder.textViewNew.setVisibility(View.VISIBLE);
         }
 
-        // Only Android Q loads the cover from the stored path as it is; every other version strips
+        // From Android Q on the cover is loaded from the stored path as it is; older versions strip
         // "Download/" from it first. Keep this test in step with the paths used when deleting.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Picasso.with(activity)
                     .load("file://" + downloadLists.get(position).getImage())
                     .placeholder(R.drawable.default2)

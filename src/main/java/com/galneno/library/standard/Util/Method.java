@@ -140,6 +140,7 @@ public class Method {
 
 
         bookId = id;
+        nameValue = name;
         // downloadImage adds a record only when checkIdPdf(id) is true, so a false result here is
         // treated as "already in the downloads table". When allow is false, the file is always
         // fetched again.
@@ -218,7 +219,6 @@ public class Method {
 
 
 
-            nameValue = name;
             this.urlValue = url;
             this.down = down;
             this.downloadImg = downloadImg;

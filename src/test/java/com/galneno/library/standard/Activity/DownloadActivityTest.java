@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -35,7 +36,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 
-    /** A downloads row for a book whose file is libraryBooks/filename-id.type, written when onDisk. */
+    /** A downloads row for a book whose file is libraryBooks/filename-id.type, written with its cover when onDisk. */
     static File addBook(String id, String title, String type, boolean onDisk) throws IOException {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "libraryBooks");
         folder.mkdirs();
@@ -44,6 +45,7 @@ public class DownloadActivityTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(Files.readAllBytes(new File("stubs/server/files/book-1.pdf").toPath()));
             }
+            Files.copy(new File("stubs/server/files/cover-1.png").toPath(), new File(folder, "Image-" + id + ".jpg").toPath());
         }
         new DatabaseHandler(RuntimeEnvironment.getApplication()).addDownload(
                 new DownloadList(id, title, new File(folder, "Image-" + id + ".jpg").getPath(), "كاتب الكتاب", file.getPath()));
@@ -75,6 +77,9 @@ public class DownloadActivityTest {
         assertEquals(View.GONE, library.findViewById(R.id.empty_download_wrapper).getVisibility());
         assertEquals("PDF", ((TextView) row(library, 0, R.id.textviewNew)).getText().toString());
         assertEquals("DOCX", ((TextView) row(library, 1, R.id.textviewNew)).getText().toString());
+        ImageView cover = (ImageView) row(library, 0, R.id.imageView_download_adapter);
+        assertTrue("the saved 120-pixel cover, not the 64-pixel placeholder",
+                HostSupport.idleUntil(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 120));
 
         row(library, 0, R.id.ll_download_adapter).performClick();
         Intent reader = shadowOf(library).getNextStartedActivity();
@@ -128,6 +133,7 @@ public class DownloadActivityTest {
         db.updatePage("x81", 3, 4);
         DownloadActivity library = openMyLibrary(2);
         assertTrue(((TextView) row(library, 0, R.id.readPagesCount)).getText().toString().contains("اتممت قراءته"));
+        assertEquals(View.VISIBLE, row(library, 0, R.id.completeReadWrapper).getVisibility());
         assertEquals(View.VISIBLE, row(library, 1, R.id.textviewNew).getVisibility());
         assertEquals(Integer.valueOf(1), db.getCountBooksNotRead());
 

@@ -84,8 +84,14 @@ public class MainActivityTest {
         assertEquals(book.getPath(), reader.getStringExtra("link"));
         assertEquals("1", reader.getStringExtra("bookid"));
 
-        tapDownloadAndGrant(main, icon);
-        assertEquals("a book already downloaded opens instead", book.getPath(), HostSupport.nextScreen(main).getStringExtra("link"));
+        MainActivity again = open("https://readingroom.example/free-1-download&apk=android");
+        HostSupport.reportPageStart(again);
+        View againIcon = MainActivity.toolbar.findViewById(R.id.download_animation);
+        HostSupport.idleUntil(() -> againIcon.getVisibility() == View.VISIBLE);
+        tapDownloadAndGrant(again, againIcon);
+        Intent reopened = HostSupport.nextScreen(again);
+        assertEquals("a book already downloaded opens instead", book.getPath(), reopened.getStringExtra("link"));
+        assertEquals("علم الفلك للمبتدئين", reopened.getStringExtra("toolbarTitle"));
     }
 
     @Test
