@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -88,6 +89,8 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
     private ProgressDialog progressDialog;
     private List<DownloadList> downloadListsCompair;
     private List<File> inFiles;
+    /** The last scan started; a new one waits until it has finished, since both share the lists. */
+    private AsyncTask<String, String, List<DownloadList>> scan;
     private NestedScrollView empty_download_wrapper;
     MenuItem backItem;
     MenuItem searchItem;
@@ -124,13 +127,13 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
         empty_download_wrapper.setVisibility(View.GONE);
         Log.e("LISTCOUNT", "onCreateView: " + Constant_Api.downloadLists.size());
         Constant_Api.db = new DatabaseHandler(getApplicationContext());
-        // On API 23 and up, checkPer never starts a scan by itself. The scan runs from
-        // onRequestPermissionsResult on a grant, or from onResume once
-        // Method.allowPermitionExternalStorage is set.
+        // On API 23 and up, checkPer starts a scan by itself only when writing is already
+        // granted. Otherwise the scan runs from onRequestPermissionsResult on a grant, or from
+        // onResume once Method.allowPermitionExternalStorage is set.
         if (Build.VERSION.SDK_INT >= 23) {
             checkPer();
         } else {
-            new DownloadActivity.Execute().execute();
+            startScan();
         }
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
@@ -147,7 +150,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                 if (Build.VERSION.SDK_INT >= 23) {
                     checkPer();
                 } else {
-                    new DownloadActivity.Execute().execute();
+                    startScan();
                 }
 
             }
@@ -554,8 +557,8 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
 
                 Method.allowPermitionExternalStorage = true;
                 // A grant sets the flag so later onResume calls rescan, and starts a scan right
-                // away.
-                new Execute().execute();
+                // away unless one is still running.
+                startScan();
 
             }
             if (!cancel) {
@@ -569,11 +572,11 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Asks for three permissions under one request code. The else branch sets the flag before
-     * asking.
+     * Asks for three permissions under one request code when writing is not granted yet; the
+     * else branch sets the flag before asking. With the grant already there it scans at once.
      */
     public void checkPer() {
-        String per = "android.permission.WRITE_EXTERNAL_STORAGE" + "android.permission.WRITE_INTERNAL_STORAGE" + "android.permission.READ_EXTERNAL_STORAGE";
+        String per = "android.permission.WRITE_EXTERNAL_STORAGE";
 
         int hasWriteExternalStoragePermission = ContextCompat.checkSelfPermission(this, per);
         if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -582,8 +585,17 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_INTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 Method.allowPermitionExternalStorage = true;
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_INTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.WRITE_INTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
+        } else {
+            Method.allowPermitionExternalStorage = true;
+            startScan();
+        }
+    }
+
+    private void startScan() {
+        if (scan == null || scan.getStatus() == AsyncTask.Status.FINISHED) {
+            scan = new Execute().execute();
         }
     }
 
@@ -592,9 +604,9 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
         super.onResume();
 
         // Execute.onPreExecute always sets this flag. So after the first scan, every resume
-        // rescans the folder.
+        // rescans the folder, unless a scan is still running.
         if (Method.allowPermitionExternalStorage) {
-            new Execute().execute();
+            startScan();
         }
         // Emptiness is judged by database records, not by files found. A record whose file is gone
         // still hides the empty view.
@@ -747,16 +759,16 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Returns one entry per database record, in record order. A record counts as present when any
-     * file path contains its id as a substring. For example, with ids "5" and "7" and the single
-     * file ".../book_5.pdf", record 5 is added as is and record 7 is added with
-     * setDownloaded(false). Substring matching also lets id "12" match a path containing "123".
+     * Returns one entry per database record, in record order. A record counts as present when a
+     * file is named after its id, "filename-<id>.<type>". For example, with ids "5" and "7" and the
+     * single file ".../filename-5.pdf", record 5 is added as is and record 7 is added with
+     * setDownloaded(false). Id "12" does not match "filename-123.pdf".
      */
     private List<DownloadList> getDownloadLists(List<File> inFiles) {
         downloadListsCompair = new ArrayList<>();
         for (int x = 0; x < Constant_Api.downloadLists.size(); x++) {
             for (int j = 0; j < inFiles.size(); j++) {
-                if (inFiles.get(j).toString().contains(Constant_Api.downloadLists.get(x).getId())) {
+                if (inFiles.get(j).getName().startsWith("filename-" + Constant_Api.downloadLists.get(x).getId() + ".")) {
                     downloadListsCompair.add(Constant_Api.downloadLists.get(x));
                     break;
                 } else if (j == inFiles.size() - 1) {

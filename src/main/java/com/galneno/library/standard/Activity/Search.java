@@ -63,7 +63,9 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -125,6 +127,10 @@ public class Search extends AppCompatActivity {
 
     /* P U B L I C     Variable*/
     public Boolean goOffline = false;
+    private BroadcastReceiver networkReceiver;
+    /** The requests of the running search, cancelled when another search starts. */
+    private List<Call<?>> searchCalls = new ArrayList<>();
+    private boolean searchFailed;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -133,6 +139,7 @@ public class Search extends AppCompatActivity {
 
     /* F I N A L    Variable*/
     public static final String IS_NETWORK_AVAILABLE = "isNetworkAvailable";
+    private static final String FAILED = "⚠ عفوًا لم نتمكّن من الاتصال بالانترنت ، برجاء المحاولة لاحقًا ⚠";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,15 +166,15 @@ public class Search extends AppCompatActivity {
         btnGoogleSearch = findViewById(R.id.btn_google_search);
         Method.forceRTLIfSupported(this.getWindow(), this);
         IntentFilter intentFilter = new IntentFilter("com.example.network.NetworkAvailable");
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context1, Intent intent) {
                 // A broadcast without this extra counts as disconnected.
                 boolean isNetworkAvailable = intent.getBooleanExtra(IS_NETWORK_AVAILABLE, false);
                 String networkStatus = isNetworkAvailable ? "connected" : "disconnected";
-                // Connected broadcasts are ignored. The first disconnect opens
-                // NoConnectionActivity and sets goOffline, and the next disconnect only clears the
-                // flag. So the offline screen starts on every other disconnect broadcast.
+                // A connected broadcast clears goOffline. The first disconnect after it opens
+                // NoConnectionActivity and sets goOffline, and a further disconnect only clears the
+                // flag.
                 if (networkStatus.equals("disconnected")) {
                     if (!goOffline) {
                         Toast.makeText(Search.this, networkStatus, Toast.LENGTH_SHORT).show();
@@ -177,9 +184,12 @@ public class Search extends AppCompatActivity {
                     } else {
                         goOffline = false;
                     }
+                } else {
+                    goOffline = false;
                 }
             }
-        }, intentFilter);
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
         Intent intent = getIntent();
         SharedPreferences prefs = getSharedPreferences("LIB", 0);
          /*Check The String*/
@@ -200,7 +210,7 @@ public class Search extends AppCompatActivity {
         countSearchTags = findViewById(R.id.countSearchTags);
         countSearchTags.setTypeface(Method.scriptable);
         searchToolBarText.setTypeface(Method.scriptable);
-        searchToolBarText.setText("نتيجة بحث : " + stringSearch);
+        searchToolBarText.setText("نتيجة بحث : " + (stringSearch == null ? "" : stringSearch));
         relativeLayoutCat = findViewById(R.id.relativeLayoutCat);
         relativeLayout_Authorsearch = findViewById(R.id.relativeLayout_Authorsearch);
         relativeLayout_Tagssearch = findViewById(R.id.relativeLayout_Tagssearch);
@@ -426,6 +436,12 @@ public class Search extends AppCompatActivity {
         bookCatModels.clear();
         authorModleList.clear();
         tagsModels.clear();
+        // Another search still running stops, so that its results do not mix with these.
+        for (Call<?> running : searchCalls) {
+            running.cancel();
+        }
+        searchFailed = false;
+        searchToolBarText.setText("نتيجة بحث : " + searchWord);
         relativeLayoutCat.setVisibility(View.GONE);
         relativeLayout_Authorsearch.setVisibility(View.GONE);
         relativeLayout_search.setVisibility(View.GONE);
@@ -433,16 +449,23 @@ public class Search extends AppCompatActivity {
         /*Show the progress*/
         hud.show();
         BooksApi api = RetrofitClientInstance.getRetrofitInstance().create(BooksApi.class);
-        String selectQueryTags = "name|info." + stringSearch + ".search";
-        String selectQueryTextBooks = "name." + stringSearch + ".search,active.1.-,abuse.1._,copyright_abuse.1._";
-        String selectQueryTextCats = "name|info|html." + stringSearch + ".search,active.1.-";
-        String selectQueryTextAuthors = "name." + stringSearch + ".search";
+        // A comma would end the condition in the server's filter, so it is searched as a space.
+        String term = stringSearch.replace(",", " ");
+        String selectQueryTags = "name|info." + term + ".search";
+        String selectQueryTextBooks = "name." + term + ".search,active.1.-,abuse.1._,copyright_abuse.1._";
+        String selectQueryTextCats = "name|info|html." + term + ".search,active.1.-";
+        String selectQueryTextAuthors = "name." + term + ".search";
 
         // Requests run one after another: books, authors, categories, then tags
         Call<List<TagsModel>> call5 = api.getTags(selectQueryTags);
         Callback<List<TagsModel>> tagsCall = new Callback<List<TagsModel>>() {
             @Override
             public void onResponse(Call<List<TagsModel>> call, Response<List<TagsModel>> response) {
+                // An error status has no body: it counts as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 tagsModels.clear();
                 tagsModels.addAll(response.body());
                 tagsAdapter.addItems(response.body());
@@ -458,27 +481,31 @@ public class Search extends AppCompatActivity {
                 // only here or in onFailure below, and by now the other three lists hold their
                 // final results for the empty check.
                 hud.dismiss();
-                // Tell the user nothing was found
+                // Tell the user nothing was found, or that a request failed
                 if (bookModelList.isEmpty() && bookCatModels.isEmpty() && authorModleList.isEmpty() && tagsModels.isEmpty()) {
                     // Below Android M a Toast is shown instead of showSnackBar.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        showSnackBar(Search.this, "لا توجد نتائج بحث مطابقة");
+                        showSnackBar(Search.this, searchFailed ? FAILED : "لا توجد نتائج بحث مطابقة");
                     } else {
-                        Toast.makeText(Search.this, "لا توجد نتائج بحث مطابقة", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Search.this, searchFailed ? FAILED : "لا توجد نتائج بحث مطابقة", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<List<TagsModel>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                searchFailed = true;
                 relativeLayout_Tagssearch.setVisibility(View.GONE);
                 hud.dismiss();
-                // Tell the user nothing was found
+                // Tell the user nothing was found, or that a request failed
                 if (bookModelList.isEmpty() && bookCatModels.isEmpty() && authorModleList.isEmpty() && tagsModels.isEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        showSnackBar(Search.this, "لا توجد نتائج بحث مطابقة");
+                        showSnackBar(Search.this, searchFailed ? FAILED : "لا توجد نتائج بحث مطابقة");
                     } else {
-                        Toast.makeText(Search.this, "لا توجد نتائج بحث مطابقة", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Search.this, searchFailed ? FAILED : "لا توجد نتائج بحث مطابقة", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -487,6 +514,10 @@ public class Search extends AppCompatActivity {
         Callback<List<BookCatModel>> callCatBack = new Callback<List<BookCatModel>>() {
             @Override
             public void onResponse(Call<List<BookCatModel>> call, Response<List<BookCatModel>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 bookCatModels.clear();
                 bookCatModels.addAll(response.body());
                 bookCatAdapter.addItems(response.body());
@@ -503,6 +534,10 @@ public class Search extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<BookCatModel>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                searchFailed = true;
                 call5.enqueue(tagsCall);
                 relativeLayout_search.setVisibility(View.GONE);
             }
@@ -512,6 +547,10 @@ public class Search extends AppCompatActivity {
         Callback<List<AuthorModel>> authorCallBack = new Callback<List<AuthorModel>>() {
             @Override
             public void onResponse(Call<List<AuthorModel>> call, Response<List<AuthorModel>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 authorModleList.clear();
                 authorModleList.addAll(response.body());
                 authorsAdapter.addItems(response.body());
@@ -528,6 +567,10 @@ public class Search extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<AuthorModel>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                searchFailed = true;
                 callSearchCat.enqueue(callCatBack);
                 relativeLayout_Authorsearch.setVisibility(View.GONE);
             }
@@ -536,6 +579,10 @@ public class Search extends AppCompatActivity {
         Callback<List<ScdList>> callBack = new Callback<List<ScdList>>() {
             @Override
             public void onResponse(Call<List<ScdList>> call, Response<List<ScdList>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 bookModelList.clear();
                 bookModelList.addAll(response.body());
                 bookAdapter.addItems(response.body());
@@ -565,13 +612,18 @@ public class Search extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ScdList>> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                searchFailed = true;
                 callSearchAuthors.enqueue(authorCallBack);
                 relativeLayoutCat.setVisibility(View.GONE);
             }
         };
         // Only the book request starts here. Each later request is enqueued from the previous
         // callback on both success and failure, so one failed request does not stop the rest of
-        // the chain.
+        // the chain; a cancelled one does.
+        searchCalls = Arrays.asList(call, callSearchAuthors, callSearchCat, call5);
         call.enqueue(callBack);
         /*Add the Search Word to database*/
         db.addSearchKeyWord(searchWord);
@@ -610,6 +662,12 @@ public class Search extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.galneno.library.standard.R;
@@ -31,7 +32,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        // From SDK 23 the routing runs once, from the permission result (after CopyFiles on a grant).
+        // From SDK 23 the routing runs once, after CopyFiles on a grant (already there or given), or
+        // from the permission result on a denial.
         if (Build.VERSION.SDK_INT >= 23) {
             checkPer();
         } else {
@@ -87,18 +89,22 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Results come back in onRequestPermissionsResult under
-     * MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE.
+     * MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE. With writing already granted nothing is asked,
+     * and the copy and routing run as on a grant.
      */
     public void checkPer(){
-        String perms = Manifest.permission.WRITE_EXTERNAL_STORAGE+"android.permission.WRITE_INTERNAL_STORAGE"+Manifest.permission.READ_EXTERNAL_STORAGE;
+        String perms = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if(!(ContextCompat.checkSelfPermission(this,perms) == PackageManager.PERMISSION_GRANTED)){
             // check here ,if permission is not granted yet
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,"android.permission.WRITE_INTERNAL_STORAGE",Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
                 Method.allowPermitionExternalStorage=true;
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,"android.permission.WRITE_INTERNAL_STORAGE",Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,"android.permission.WRITE_INTERNAL_STORAGE",Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
+        } else {
+            Method.allowPermitionExternalStorage = true;
+            new CopyFiles().execute();
         }
 
     }

@@ -74,13 +74,13 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
 
         // The author text is set here, and the next test may clear it again, so these two blocks
         // must stay in this order.
-        if (!downloadLists.get(position).getAuthor().equals("") || downloadLists.get(position).getAuthor() != null) {
+        if (downloadLists.get(position).getAuthor() != null && !downloadLists.get(position).getAuthor().equals("")) {
             holder.textviewAuthor.setText(Method.getEmojiByUnicode(0x23E4) + " " + downloadLists.get(position).getAuthor());
         }
 
-        // Authors that are empty or shorter than five characters are blanked, even if the block
-        // above just set them.
-        if (downloadLists.get(position).getAuthor().equals("") || downloadLists.get(position).getAuthor().length() < 5) {
+        // Authors that are missing, empty or shorter than five characters are blanked, even if the
+        // block above just set them.
+        if (downloadLists.get(position).getAuthor() == null || downloadLists.get(position).getAuthor().equals("") || downloadLists.get(position).getAuthor().length() < 5) {
             holder.textviewAuthor.setText("");
         }
 
@@ -109,11 +109,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 holder.textViewNew.setText("RAR");
             } else if (downloadLists.get(position).getUrl().contains(".zip")) {
                 holder.textViewNew.setText("ZIP");
+            } else {
+                holder.textViewNew.setText("PDF");
             }
 
             holder.textViewNew.setVisibility(View.VISIBLE);
         } else if ((MathInt.ParsIntOrDefalt(downloadLists.get(position).getPage()) + 1) == MathInt.ParsIntOrDefalt(downloadLists.get(position).getPageCount())) {
             Log.e("EQUAL", "onBindViewHolder: " + MathInt.ParsIntOrDefalt(downloadLists.get(position).getPage()) + MathInt.ParsIntOrDefalt(downloadLists.get(position).getPageCount()));
+            holder.completeReadWrapper.setVisibility(View.VISIBLE);
             holder.readPagesCount.setText(Method.getEmojiByUnicode(0x1F453) + "  اتممت قراءته. " + Method.getEmojiByUnicode(0x2714
             ));
             // This runs on every bind of a finished row, so scrolling such a row back into view

@@ -52,13 +52,16 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
         Picasso.with(activity).load(image[position]).into(holder.imageView);
         holder.textView_Name.setText(name[position]);
         holder.textView_Name.setTypeface(Method.scriptable);
+        // A recycled holder may come from row 0 or row 2, so both views start from their usual
+        // state.
+        holder.viewSeperator.setVisibility(View.VISIBLE);
+        holder.badgeText.setVisibility(View.GONE);
         switch (position){
             case 0:
                // The first row has no separator above it.
                holder.viewSeperator.setVisibility(View.GONE);
                 break;
-            // Row 2 carries the unread-books badge, shown only for a count above zero; a null
-            // count hides nothing and shows nothing.
+            // Row 2 carries the unread-books badge, shown only for a count above zero.
             case 2:
 
                     Log.e("AMEN", "onBindViewHolder: "+db.getCountBooksNotRead());

@@ -27,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
@@ -143,5 +146,31 @@ public class DownloadActivityTest {
         TextView badge = drawerList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.badgeText);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+
+        RecyclerView.Adapter drawer = drawerList.getAdapter();
+        RecyclerView.ViewHolder holder = drawer.createViewHolder(drawerList, 0);
+        drawer.bindViewHolder(holder, 2);
+        db.SetDoneRead("x82");
+        drawer.bindViewHolder(holder, 2);
+        assertEquals("no unread book left, no badge", View.GONE, holder.itemView.findViewById(R.id.badgeText).getVisibility());
+    }
+
+    @Test
+    public void aBookSavedWithoutAnAuthorIsListedWithNone() throws Exception {
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).addDownload(
+                new DownloadList("x71", "علم الفلك", "", null, "/gone/filename-x71.pdf"));
+        DownloadActivity library = openMyLibrary(1);
+        assertEquals("", ((TextView) row(library, 0, R.id.textviewAuthor)).getText().toString());
+    }
+
+    @Test
+    public void aGrantWhileAScanIsRunningStartsNoSecondScan() throws Exception {
+        addBook("x91", "علم الفلك", "pdf", true);
+        openMyLibrary(1);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        HostSupport.grantPermissions(again);
+        assertEquals("the resume's scan is still running when the grant comes", 1, scans.size());
     }
 }

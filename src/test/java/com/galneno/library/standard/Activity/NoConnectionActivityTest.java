@@ -39,6 +39,15 @@ public class NoConnectionActivityTest {
     }
 
     @Test
+    public void aClosedSearchNoLongerOpensTheOfflineScreen() throws Exception {
+        Search search = Robolectric.buildActivity(Search.class).setup().pause().stop().destroy().get();
+        setNetwork(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        HostSupport.idleUntil(() -> false, 500);
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
     public void retryStaysOfflineAndOpensTheLibraryOnline() throws Exception {
         ActivityController<NoConnectionActivity> controller = Robolectric.buildActivity(NoConnectionActivity.class).setup();
         NoConnectionActivity offline = controller.get();
