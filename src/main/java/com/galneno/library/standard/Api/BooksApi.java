@@ -31,7 +31,7 @@ public interface BooksApi {
     @GET("json.php?tb=author&order=DESC&by=hits&flds=author_id,author_name,author_img,author_hits")
     Call<List<AuthorModel>> getAuthors(@Query("where") String term);
 
-    @GET("json.php?tb=book&order=DESC&by=year&limit=6&start=0&active.1.-,bestseller.1.-,abuse.1._,copyright_abuse.1._&flds=book_name,book_img,book_id,book_year")
+    @GET("json.php?tb=book&order=DESC&by=year&limit=6&start=0&where=active.1.-,bestseller.1.-,abuse.1._,copyright_abuse.1._&flds=book_name,book_img,book_id,book_year")
     Call<List<ScdList>> getBestSellerBooks(@Query("start") Integer start);
 
     @GET("json.php?tb=book&start=0&limit=20&order=DESC&by=month_hits&limit=20&flds=book_id,book_name,book_img,book_year,book_hits,author_name")

@@ -3,6 +3,7 @@ package com.galneno.library.standard.Fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -324,12 +325,12 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
     }
 
     /**
-     * Request code 101 routes the result to the branch that starts the download.
+     * Request code 101 routes the result to the branch that starts the download; with writing
+     * already granted that branch runs at once.
      */
     private void checkPer() {
         if (ContextCompat.checkSelfPermission(getActivity(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        + "android.permission.WRITE_INTERNAL_STORAGE" + Manifest.permission.READ_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             if (Build.VERSION.SDK_INT >= 23) {
@@ -342,16 +343,18 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
 
+        } else {
+            onRequestPermissionsResult(MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 
     /**
-     * Request code 102 routes the result to the branch that only refreshes the download icon.
+     * Request code 102 routes the result to the branch that only refreshes the download icon; with
+     * writing already granted that branch runs at once.
      */
     private void checkFilesPer() {
         if (ContextCompat.checkSelfPermission(getActivity(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        + "android.permission.WRITE_INTERNAL_STORAGE" + Manifest.permission.READ_EXTERNAL_STORAGE)
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             if (Build.VERSION.SDK_INT >= 23) {
@@ -364,6 +367,8 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
                         CHECK_EXTERNAL_STORAGE);
             }
 
+        } else {
+            onRequestPermissionsResult(CHECK_EXTERNAL_STORAGE, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         }
     }
 
@@ -388,8 +393,9 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
 
                 if (isPermissionRequest) {
                     Method.allowPermitionExternalStorage = true;
-                    // Called for its side effect of setting isFileExists. That flag is passed to
-                    // method.download and picks the progress UI in the else branch below.
+                    // Called for its side effect of setting isFileExists for this book. That flag
+                    // is passed to method.download and picks the progress UI in the else branch
+                    // below.
                     isFileDownloaded(book_id);
                     if (Method.isNetworkAvailable(getActivity())) {
                         if (db.checkIdPdf(book_id)) {
@@ -577,7 +583,7 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
                     if (browser.getUrl()!=null) {
                         // Any home page variant shares the store listing instead of the current
                         // page.
-                        if (!browser.getUrl().equals("https://readingroom.example/?apk=iphone") && !browser.getUrl().equals("https://readingroom.example/") && !browser.getUrl().equals("https://readingroom.example")) {
+                        if (!browser.getUrl().equals("https://readingroom.example/?apk=iphone") && !browser.getUrl().equals("https://readingroom.example/?apk=iphone&apk=iphone") && !browser.getUrl().equals("https://readingroom.example/") && !browser.getUrl().equals("https://readingroom.example")) {
                             Intent shareIntent = new Intent();
                             shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.putExtra(Intent.EXTRA_TEXT, browser.getUrl());
@@ -813,10 +819,10 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
         // The saved URL always contains "&apk=iphone". "host/free-abc" is stored as
         // "host/free-abc&apk=iphone", and the home page "host/?apk=iphone" becomes
         // "host/?apk=iphone&apk=iphone". getUrl() is null before any page has started loading, and
-        // requireNonNull then throws NullPointerException.
-        if (!Objects.requireNonNull(browser.getUrl()).contains("&apk=iphone")) {
+        // then nothing is saved.
+        if (browser.getUrl() != null && !browser.getUrl().contains("&apk=iphone")) {
             editor.putString("lastURL", browser.getUrl()+"&apk=iphone");
-        } else {
+        } else if (browser.getUrl() != null) {
             editor.putString("lastURL", browser.getUrl());
         }
         editor.apply();
@@ -833,8 +839,6 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
     public void onResume() {
         super.onResume();
         browser.onResume();
-        // isFileDownloaded never sets isFileExists back to false, so it is cleared before each
-        // check.
         isFileExists = false;
         // With storage access the icon follows the disk scan. Otherwise it follows the database
         // check, using the same icon mapping as getBookByID.
@@ -858,12 +862,12 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
     /**
      * Scans libraryBooks breadth-first, including subfolders, for the listed book file types. The
      * folder is under Downloads from Android 10 and at the storage root before that. It reports
-     * whether any full path contains bookId as a substring, so id "12" also matches ".../512.pdf".
-     * The result is the field isFileExists, which stays true from any earlier call until onCreate
-     * or onResume resets it.
+     * whether a file is named "filename-<bookId>.<type>", so id "12" does not match
+     * ".../filename-123.pdf". The result is also left in the field isFileExists.
      */
     private boolean isFileDownloaded(String bookId) {
         String path;
+        isFileExists = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + "libraryBooks";
@@ -896,8 +900,8 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
             }
         } catch (Exception e) {
             // On any failure the folder is deleted, which File.delete only manages when the folder
-            // is empty. If the delete fails the user is asked to create the folder. The previous
-            // isFileExists is returned unchanged.
+            // is empty. If the delete fails the user is asked to create the folder. The book then
+            // counts as not downloaded.
             e.printStackTrace();
             File folder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -924,8 +928,8 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
         }
         else {
             for(int i = 0 ; i < fileList.size() ; i++) {
-                String fileExists = fileList.get(i).toString();
-                if(fileExists.contains(bookId)){
+                String fileExists = fileList.get(i).getName();
+                if(fileExists.startsWith("filename-" + bookId + ".")){
                     isFileExists = true;
                 }
             }
@@ -983,7 +987,12 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
 
         //Add condition if url is on the library site open it inside web view, otherwise open it in external app
         if (!isLibraryHost(url)) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No installed app takes it, as for a blank page or an unknown scheme.
+                Toast.makeText(getActivity(), R.string.no_app_to_open, Toast.LENGTH_SHORT).show();
+            }
         } else {
             if (lastPathBook.contains("free-")) {
                 if (searchItem != null)

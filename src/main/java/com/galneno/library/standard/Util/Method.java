@@ -73,13 +73,14 @@ public class Method {
 
 
     /**
-     * Each instance overwrites the static activity, preferences, editor and typeface shared by all
-     * callers. The editor is kept open for later commits, hence the lint suppression.
+     * Each instance keeps its own activity and overwrites the static preferences, editor and
+     * typeface shared by all callers. The editor is kept open for later commits, hence the lint
+     * suppression.
      */
     @SuppressLint("CommitPrefEdits")
     public Method(Activity activity) {
 
-        Method.activity = activity;
+        this.activity = activity;
         scriptable = Typeface.createFromAsset(activity.getAssets(), "fonts/stc_regular.ttf");
         pref = activity.getSharedPreferences(myPreference, Context.MODE_PRIVATE);
         editor = pref.edit();
@@ -123,7 +124,7 @@ public class Method {
 
     }
 
-    public static Activity activity;
+    public Activity activity;
     private String bookId;
     String urlValue;
     String nameValue;
@@ -131,7 +132,6 @@ public class Method {
     private List<File> inFiles;
     private String root;
     private List<DownloadList> downloadListsCompair;
-    private String filename;
     DownloadZipFileTask downloadZipFileTask;
     ProgressBar down;
     ImageView downloadImg;
@@ -173,11 +173,10 @@ public class Method {
 
 
                 // The id in the name is what links a file on disk to its database record:
-                // getDownloadLists matches records by checking whether a file path contains the
-                // id. With id "42" and type "pdf" the file is "filename-42.pdf". The background
-                // task reads this field when it runs, so it uses the value from the latest
-                // download() call.
-                filename = "filename" + "-" + id + "." + type;
+                // getDownloadLists matches records by checking whether a file name starts with
+                // "filename-<id>.". With id "42" and type "pdf" the file is "filename-42.pdf". The
+                // background task gets this download's name, whatever later download() calls use.
+                final String filename = "filename" + "-" + id + "." + type;
 
 
                 BooksApi downloadService = RetrofitClientInstance.getRetrofitInstance().create(BooksApi.class);
@@ -191,23 +190,27 @@ public class Method {
 
                             Toast.makeText(activity, "Loading...", Toast.LENGTH_SHORT).show();
 
-                            downloadZipFileTask = new DownloadZipFileTask();
+                            // The cover download and the database record follow once the file is
+                            // written whole.
+                            downloadZipFileTask = new DownloadZipFileTask(filename, itemImage, id, name, bookAuthor, type);
                             // Retrofit delivers this callback on the main thread on Android, after
                             // download() has returned, so down and downloadImg are already set
                             // when progress arrives. AsyncTask.execute runs tasks one at a time,
-                            // so this write can queue behind the cover download.
+                            // so this write can queue behind another download's.
                             downloadZipFileTask.execute(response.body());
 
                         } else {
                             Log.d("Connection failed ", "Connection failed " + response.errorBody());
+                            // Reported like a failed write: no record, and the icon comes back.
+                            new DownloadZipFileTask(filename).onProgressUpdate(new Pair<>(-1, (long) -1));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
-                        Log.e("TAG", t.getMessage());
-
+                        Log.e("TAG", "onFailure: " + t.getMessage());
+                        new DownloadZipFileTask(filename).onProgressUpdate(new Pair<>(-1, (long) -1));
                     }
 
 
@@ -222,10 +225,6 @@ public class Method {
             this.urlValue = url;
             this.down = down;
             this.downloadImg = downloadImg;
-            // The argument order must match strings[0..4] in DownloadImage. The cover download and
-            // the database record run alongside the file download and do not wait for it to
-            // finish.
-            new DownloadImage().execute(itemImage, id, name, bookAuthor, type);
 
         }
 
@@ -237,6 +236,14 @@ public class Method {
      */
     private class DownloadZipFileTask extends AsyncTask<ResponseBody, Pair<Integer, Long>, String> {
 
+        private final String filename;
+        private final String[] cover;
+
+        /** cover holds DownloadImage's arguments, in the order of its strings[0..4]. */
+        DownloadZipFileTask(String filename, String... cover) {
+            this.filename = filename;
+            this.cover = cover;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -248,9 +255,9 @@ public class Method {
         @Override
         protected String doInBackground(ResponseBody... urls) {
 
-            // This runs off the main thread. saveToDisk reports through doProgress, whose
-            // publishProgress hands each pair to onProgressUpdate on the main thread.
-            saveToDisk(urls[0], filename);
+            // This runs off the main thread. saveToDisk reports through this task's doProgress,
+            // whose publishProgress hands each pair to onProgressUpdate on the main thread.
+            saveToDisk(urls[0], filename, this);
             return null;
         }
 
@@ -258,9 +265,10 @@ public class Method {
 
             Log.d("API123", progress[0].second + " ");
 
-            // On completion the spinner is hidden, and the icon changes to the "downloaded"
-            // animation.
-            if (progress[0].first == 100) {
+            // On completion the spinner is hidden, the icon changes to the "downloaded"
+            // animation, and the cover and the record are saved.
+            if (progress[0].first == 100 && progress[0].second == 100) {
+                new DownloadImage().execute(cover);
 
                 down.setVisibility(View.GONE);
                 downloadImg.setVisibility(View.VISIBLE);
@@ -293,7 +301,7 @@ public class Method {
     }
 
     // Method to save the file
-    private void saveToDisk(ResponseBody body, String filename) {
+    private void saveToDisk(ResponseBody body, String filename, DownloadZipFileTask task) {
         try {
 
             File file = null;
@@ -337,21 +345,21 @@ public class Method {
                     // second carries the body's content length, which is -1 when unknown. After
                     // three full 4096-byte reads of a 20000-byte body, the pair is (12288, 20000).
                     Pair<Integer, Long> pairs = new Pair<>((int) fileSizeDownloaded, fileSize);
-                    downloadZipFileTask.doProgress(pairs);
+                    task.doProgress(pairs);
                 }
 
                 outputStream.flush();
                 // The pair (100, 100) marks completion and (-1, -1) marks failure.
-                // onProgressUpdate switches the icons only on these two values of first.
+                // onProgressUpdate switches the icons only on these two pairs.
                 Pair<Integer, Long> pairs = new Pair<>(100, (long) 100);
-                downloadZipFileTask.doProgress(pairs);
+                task.doProgress(pairs);
 
 
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("Failed", "Failed to save the file!");
                 Pair<Integer, Long> pairs = new Pair<>(-1, (long) -1);
-                downloadZipFileTask.doProgress(pairs);
+                task.doProgress(pairs);
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
@@ -393,8 +401,9 @@ public class Method {
         List<File> fileList = getListFiles(folderF);
         getDownloadLists(fileList);
 
-        // This loop iterates Constant_Api.downloadLists, so records marked not downloaded are
-        // still opened. It has no break, so every record with this id is handled.
+        // This loop iterates Constant_Api.downloadLists, where a record whose file is gone is
+        // marked not downloaded and reported as unavailable. It has no break, so every record with
+        // this id is handled.
         if(!Constant_Api.downloadLists.isEmpty()) {
             for (int i2 = 0; i2 < Constant_Api.downloadLists.size(); i2++) {
 
@@ -403,7 +412,9 @@ public class Method {
                     // contains(".ppt") already matches ".pptx" paths, and contains(".doc") matches
                     // ".docx". Paths matching none of these branches, such as ".epub", open
                     // nothing.
-                    if (Constant_Api.downloadLists.get(i2).getUrl().contains(".pdf")) {
+                    if (!Constant_Api.downloadLists.get(i2).isDownloaded()) {
+                        Toast.makeText(activity, "عفواً،، هذا الكتاب غير متاح", Toast.LENGTH_SHORT).show();
+                    } else if (Constant_Api.downloadLists.get(i2).getUrl().contains(".pdf")) {
                         Log.e("DHLOG", "onClick: " + Constant_Api.downloadLists.get(i2).getUrl());
                         activity.startActivity(new Intent(activity, PDFShow.class)
                                 .putExtra("link", Constant_Api.downloadLists.get(i2).getUrl())
@@ -669,6 +680,12 @@ public class Method {
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 bitmapDownload = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
+                // Data that is no image gets the bundled default cover too.
+                if (bitmapDownload == null) {
+                    bitmapDownload = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default2);
+                }
                 Log.e("BitmapDownload", "doInBackground: " + bitmapDownload);
 
             } catch (IOException e) {
@@ -767,13 +784,13 @@ public class Method {
     private  List<DownloadList> getDownloadLists( List<File> fileList){
         downloadListsCompair = new ArrayList<>();
         // Each record in Constant_Api.downloadLists appears exactly once in the result, in the
-        // same order. A record whose id appears in no file path is added with
+        // same order. A record with no file named "filename-<id>.<type>" is added with
         // setDownloaded(false). This call changes the same object held in
         // Constant_Api.downloadLists.
         for (int i = 0; i < Constant_Api.downloadLists.size(); i++) {
             for (int i2 = 0; i2 < fileList.size(); i2++) {
 
-                if (fileList.get(i2).toString().contains(Constant_Api.downloadLists.get(i).getId())) {
+                if (fileList.get(i2).getName().startsWith("filename-" + Constant_Api.downloadLists.get(i).getId() + ".")) {
                     downloadListsCompair.add(Constant_Api.downloadLists.get(i));
                     break;
                 } else {
@@ -835,9 +852,8 @@ public class Method {
             BufferedOutputStream bos = new BufferedOutputStream((fOut));
 
 
-            // decodeStream returns null for data it cannot decode. The exception that compress
-            // then throws is absorbed by the catch below, and the record is still added, with a
-            // cover path to a file that may be empty.
+            // An exception that compress throws is absorbed by the catch below, and the record is
+            // still added, with a cover path to a file that may be empty.
             bitmapDownload.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -848,15 +864,14 @@ public class Method {
         } catch (Exception e){}
 
 
-        // The filename here is the field set by download(), not the "Image-" local declared inside
-        // the try block above. So the record's path points at the book file, for example
+        // The record's path points at the book file, for example
         // ".../libraryBooks/filename-42.pdf", and openBook picks a viewer from that path's
         // extension.
         if (db.checkIdPdf(id)) {
 
             // Record the book in the downloads table
             db.addDownload(new DownloadList(id, name,
-                    ProductImageFile, author, foldername + filename));
+                    ProductImageFile, author, foldername + "filename" + "-" + id + "." + type));
 
         }
 

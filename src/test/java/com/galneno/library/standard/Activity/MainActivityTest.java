@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -27,8 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,18 @@ public class MainActivityTest {
 
     private static WebView browser(MainActivity main) {
         return ((WebFragment) main.getSupportFragmentManager().getFragments().get(0)).browser;
+    }
+
+    /** Reports the start of a book's page in the web view; returns its download icon once it shows. */
+    private static View showBookPage(MainActivity main, String url) throws InterruptedException {
+        shadowOf(browser(main)).getWebViewClient().onPageStarted(browser(main), url, null);
+        View icon = MainActivity.toolbar.findViewById(R.id.download_animation);
+        assertTrue("the book page shows the download icon", HostSupport.idleUntil(() -> icon.getVisibility() == View.VISIBLE));
+        return icon;
+    }
+
+    private static File inLibrary(String name) {
+        return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "libraryBooks"), name);
     }
 
     /** Taps the download icon and answers the storage request with a grant. */
@@ -95,6 +113,59 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anotherBookWhoseFileIsGoneDownloadsAgainAfterADownloadedOneOpened() throws Exception {
+        DownloadActivityTest.addBook("1", "علم الفلك للمبتدئين", "pdf", true);
+        DownloadActivityTest.addBook("2", "مبادئ علم النفس", "docx", false);
+        MainActivity main = open(null);
+        tapDownloadAndGrant(main, showBookPage(main, "https://readingroom.example/free-1-download&apk=android"));
+        assertEquals(PDFShow.class.getName(), HostSupport.nextScreen(main).getComponent().getClassName());
+
+        tapDownloadAndGrant(main, showBookPage(main, "https://readingroom.example/free-2-download&apk=android"));
+        assertTrue(HostSupport.idleUntil(() -> inLibrary("filename-2.docx").length() == new File("stubs/server/files/book-2.docx").length()));
+    }
+
+    @Test
+    public void twoDownloadsStartedTogetherKeepTheirOwnFiles() throws Exception {
+        MainActivity main = open(null);
+        View icon = showBookPage(main, "https://readingroom.example/free-1-download&apk=android");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tapDownloadAndGrant(main, icon);
+        tapDownloadAndGrant(main, showBookPage(main, "https://readingroom.example/free-2-download&apk=android"));
+        assertTrue(HostSupport.idleUntil(() -> held.size() >= 2));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+
+        DatabaseHandler db = new DatabaseHandler(main);
+        assertTrue(HostSupport.idleUntil(() -> !db.checkIdPdf("1") && !db.checkIdPdf("2")));
+        assertEquals(new File("stubs/server/files/book-1.pdf").length(), inLibrary("filename-1.pdf").length());
+        for (DownloadList row : db.getDownload()) {
+            assertEquals(inLibrary("filename-" + row.getId() + (row.getId().equals("1") ? ".pdf" : ".docx")).getPath(), row.getUrl());
+        }
+    }
+
+    @Test
+    public void aBookWhoseFileTheServerLacksIsNotRecorded() throws Exception {
+        MainActivity main = open(null);
+        tapDownloadAndGrant(main, showBookPage(main, "https://readingroom.example/free-6-download&apk=android"));
+        View spinner = MainActivity.toolbar.findViewById(R.id.download_progress);
+        assertTrue("the spinner stops and the icon comes back", HostSupport.idleUntil(() -> spinner.getVisibility() == View.GONE
+                && MainActivity.toolbar.findViewById(R.id.download_animation).getVisibility() == View.VISIBLE));
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        DatabaseHandler db = new DatabaseHandler(main);
+        HostSupport.idleUntil(() -> !db.checkIdPdf("6"), 1500);
+        assertTrue("no downloads row", db.checkIdPdf("6"));
+    }
+
+    @Test
+    public void pausedOfflineBeforeAnyPageSavesNoPage() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().get();
+        assertNull(main.getSharedPreferences("LIB", Context.MODE_PRIVATE).getString("lastURL", null));
+    }
+
+    @Test
     public void pagesOfOtherSitesOpenOutsideWhileLibraryPagesStay() throws Exception {
         MainActivity main = open(null);
         WebView browser = browser(main);
@@ -107,6 +178,10 @@ public class MainActivityTest {
         Intent out = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals(Uri.parse("https://elsewhere.example.org/page"), out.getData());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(browser).getWebViewClient().onPageStarted(browser, "about:blank", null);
+        assertEquals(main.getString(R.string.no_app_to_open), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galneno.library.standard.DataBase.DatabaseHandler;
+import com.galneno.library.standard.Api.BooksApi;
 import com.galneno.library.standard.HostSupport;
+import com.galneno.library.standard.Item.ScdList;
 import com.galneno.library.standard.Item.SearchQuery;
 import com.galneno.library.standard.R;
+import com.galneno.library.standard.Util.RetrofitClientInstance;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +65,15 @@ public class SearchTest {
         Intent page = shadowOf(search).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://readingroom.example/free-2-download&apk=android", page.getStringExtra("BookAadapterSearchKey"));
+    }
+
+    @Test
+    public void theBestsellerListHoldsOnlyBestsellers() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (ScdList book : RetrofitClientInstance.getRetrofitInstance().create(BooksApi.class).getBestSellerBooks(0).execute().body()) {
+            ids.add(book.getId());
+        }
+        assertEquals(List.of("1"), ids);
     }
 
     @Test
