@@ -132,7 +132,6 @@ public class Method {
     private List<File> inFiles;
     private String root;
     private List<DownloadList> downloadListsCompair;
-    DownloadZipFileTask downloadZipFileTask;
     ProgressBar down;
     ImageView downloadImg;
 
@@ -192,7 +191,7 @@ public class Method {
 
                             // The cover download and the database record follow once the file is
                             // written whole.
-                            downloadZipFileTask = new DownloadZipFileTask(filename, itemImage, id, name, bookAuthor, type);
+                            DownloadZipFileTask downloadZipFileTask = new DownloadZipFileTask(filename, itemImage, id, name, bookAuthor, type);
                             // Retrofit delivers this callback on the main thread on Android, after
                             // download() has returned, so down and downloadImg are already set
                             // when progress arrives. AsyncTask.execute runs tasks one at a time,
