@@ -130,7 +130,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
         // On API 23 and up, checkPer starts a scan by itself only when writing is already
         // granted. Otherwise the scan runs from onRequestPermissionsResult on a grant, or from
         // onResume once Method.allowPermitionExternalStorage is set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPer();
         } else {
             startScan();
@@ -147,7 +147,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
 
             @Override
             public void onRefresh() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPer();
                 } else {
                     startScan();
@@ -747,7 +747,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                 @Override
                 public void run() {
                     // API 29 gets its own message.
-                    if (Build.VERSION.SDK_INT == 29) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                         Toast.makeText(DownloadActivity.this, getResources().getString(R.string.confirm_folder_creation_10), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(DownloadActivity.this, getResources().getString(R.string.confirm_folder_creation), Toast.LENGTH_SHORT).show();

@@ -191,7 +191,7 @@ public class Search extends AppCompatActivity {
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
         Intent intent = getIntent();
-        SharedPreferences prefs = getSharedPreferences("LIB", 0);
+        SharedPreferences prefs = getSharedPreferences("LIB", MODE_PRIVATE);
          /*Check The String*/
         if (intent.getStringExtra("searchKey") != null) {
             stringSearch = intent.getStringExtra("searchKey");
@@ -283,9 +283,9 @@ public class Search extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.search_menu, menu);
         searchItem = menu.findItem(R.id.ic_searchView);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHint("البحث في المكتبة");
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         // Opens the search view already expanded rather than as an icon.
         searchView.setIconified(false);
         searchEditText.setTypeface(Method.scriptable);
@@ -295,7 +295,7 @@ public class Search extends AppCompatActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText et = (EditText) findViewById(R.id.search_src_text);
+                EditText et = findViewById(R.id.search_src_text);
                 listSearch.setVisibility(View.GONE);
                 et.setText("");
                 // Passing false clears the query without submitting it, so clearing the box never
@@ -644,7 +644,7 @@ public class Search extends AppCompatActivity {
         ((ViewGroup) snackbar.getView()).removeAllViews();
         ((ViewGroup) snackbar.getView()).addView(snackView);
         // get reference to the textview
-        TextView snackText = (TextView) snackView.findViewById(R.id.snackText);
+        TextView snackText = snackView.findViewById(R.id.snackText);
         snackText.setShadowLayer(1, 0, 0, Color.BLACK);
         // The single-argument setTextAppearance exists only from API 23 (M); older versions need
         // the overload that takes a Context.
@@ -673,7 +673,7 @@ public class Search extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SharedPreferences.Editor ed = getSharedPreferences("LIB", 0).edit();
+        SharedPreferences.Editor ed = getSharedPreferences("LIB", MODE_PRIVATE).edit();
         ed.putString("lastActivity", getClass().getName());
         // This term is read back in onCreate when the activity opens without a "searchKey" extra.
         // apply writes asynchronously.

@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // From SDK 23 the routing runs once, after CopyFiles on a grant (already there or given), or
         // from the permission result on a denial.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPer();
         } else {
         // onFinish runs about 1000 ms after start; onTick is empty, so the 3000 ms interval has no
@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     // The stored value must be a fully qualified class name; if it is missing,
                     // MainActivity's name is used instead.
-                    openClass = Class.forName(getSharedPreferences("LIB",0).getString("lastActivity",MainActivity.class.getName()));
+                    openClass = Class.forName(getSharedPreferences("LIB",MODE_PRIVATE).getString("lastActivity",MainActivity.class.getName()));
 
                 } catch (ClassNotFoundException e) {
                     // A stored name that no longer matches a class falls back to MainActivity
@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onFinish() {
                     Class  openClass;
                     try {
-                        openClass = Class.forName(getSharedPreferences("LIB",0).getString("lastActivity",MainActivity.class.getName()));
+                        openClass = Class.forName(getSharedPreferences("LIB",MODE_PRIVATE).getString("lastActivity",MainActivity.class.getName()));
 
                     } catch (ClassNotFoundException e) {
                         openClass = MainActivity.class;
@@ -220,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
                         public void onFinish() {
                             Class  openClass;
                             try {
-                                openClass = Class.forName(getSharedPreferences("LIB",0).getString("lastActivity",MainActivity.class.getName()));
+                                openClass = Class.forName(getSharedPreferences("LIB",MODE_PRIVATE).getString("lastActivity",MainActivity.class.getName()));
 
                             } catch (ClassNotFoundException e) {
                                 openClass = MainActivity.class;

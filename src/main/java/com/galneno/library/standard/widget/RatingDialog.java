@@ -43,9 +43,9 @@ public class RatingDialog extends Dialog {
     }
 
     public void setUp() {
-        Button laterBtn = (Button) findViewById(R.id.btn_later);
-        Button noThanks = (Button) findViewById(R.id.btn_no_thanks);
-        Button rateNow = (Button) findViewById(R.id.btn_rate_now);
+        Button laterBtn = findViewById(R.id.btn_later);
+        Button noThanks = findViewById(R.id.btn_no_thanks);
+        Button rateNow = findViewById(R.id.btn_rate_now);
 
         laterBtn.setShadowLayer(2, 1, 1, Color.BLACK);
         noThanks.setShadowLayer(2, 1, 1, Color.BLACK);
