@@ -283,7 +283,6 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
         if (item.isChecked()) item.setChecked(false);
         else item.setChecked(true);
         drawer.closeDrawers();
-        int id = item.getItemId();
         return true;
     }
 
@@ -533,7 +532,6 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
 
             String firstEmoji = Method.getEmojiByUnicode(129351);
-            Method.getEmojiByUnicode(127963);
             String shareBody = firstEmoji + " الأولى عربيًّا  مكتبة الكتب " + Method.getEmojiByUnicode(128218) + " مجانًا الآلاف من الكتب مُصنّفة ومرتّبة حسب التخصصات وجميع  الروايات و القصص و الأبحاث و المجلاّت المجانيّة  على تطبيق مكتبة الكتب للقراءة والتحميل الفوري ، " + Method.getEmojiByUnicode(10004) + " متاح حاليا عبر الرابط التالي:";
             String shareBodyCont1 = "\n" + shareBody + "\n\n";
             String shareBodyALink = shareBodyCont1 + "https://play.google.com/store/apps/details?id=" + activity.getApplication().getPackageName();

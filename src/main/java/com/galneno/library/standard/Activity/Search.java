@@ -309,7 +309,6 @@ public class Search extends AppCompatActivity {
             public boolean onQueryTextSubmit(String query) {
                 stringSearch = query;
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                SearchQuery searchQuery = new SearchQuery(query);
                 search(stringSearch);
                 // Returning false lets SearchView also run its default submit action after the
                 // search started here.

@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
         // onFinish runs about 1000 ms after start; onTick is empty, so the 3000 ms interval has no
         // visible effect.
-        CountDownTimer countDownTimer = new CountDownTimer(1000,3000) {
+        new CountDownTimer(1000,3000) {
             @Override
             public void onTick(long l) {
             }
@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
             editor.putBoolean("isCopied",true);
             editor.apply();
 
-            CountDownTimer countDownTimer = new CountDownTimer(1000,3000) {
+            new CountDownTimer(1000,3000) {
                 @Override
                 public void onTick(long l) {
                 }
@@ -211,7 +211,7 @@ public class SplashActivity extends AppCompatActivity {
                     // Cleared so the copy is retried once permission is granted later.
                     editor.putBoolean("isCopied",false);
                     editor.apply();
-                    CountDownTimer countDownTimer = new CountDownTimer(1000,3000) {
+                    new CountDownTimer(1000,3000) {
                         @Override
                         public void onTick(long l) {
                         }

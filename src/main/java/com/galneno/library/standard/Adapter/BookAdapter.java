@@ -66,11 +66,10 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookAdapterVie
         final ScdList currentItem = bookModelList.get(i);
         Log.e("CurrentItem",  "onBindViewHolder: "+ currentItem.getBook_cover_img());
 
-        String key = type;
         int caseSwitch =-1;
         // A null type throws here, and an unknown type leaves caseSwitch at -1, so the badge keeps
         // its layout state.
-        switch (key){
+        switch (type){
             case "bestSeller":  caseSwitch=0;break;
             case "latest": caseSwitch=1;break;
             case "mostRead": caseSwitch=2;break;

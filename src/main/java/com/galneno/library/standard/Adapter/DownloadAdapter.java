@@ -498,7 +498,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             readPagesCount.setTypeface(Method.scriptable);
             wrapperID = itemView.findViewById(R.id.wrapperID);
             completeReadTV.setTypeface(Method.scriptable);
-            completeReadTV.setTypeface(Method.scriptable);
         }
     }
 }

@@ -998,11 +998,10 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
                 if (searchItem != null)
                     searchItem.setVisible(false);
                 ((MainActivity) getActivity()).getSupportActionBar().show();
-                String tempURL = lastPathBook;
                 // book_id is the second dash-separated piece: "free-abc123" gives "abc123", and
                 // "free-abc-def" gives "abc". A segment with nothing after the dash has no second
                 // piece, so indexing it throws ArrayIndexOutOfBoundsException.
-                book_id = tempURL.split("-")[1];
+                book_id = lastPathBook.split("-")[1];
                 book_url = url;
 
                 // This call is asynchronous. The response fills bookURLDownload, book_title and

@@ -36,8 +36,6 @@ public class CustomNestedScrollView extends NestedScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean intercept = false;
-
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Reset on each new gesture so totals from an earlier gesture do not leak in.
@@ -62,7 +60,6 @@ public class CustomNestedScrollView extends NestedScrollView {
 
         // Any two-finger event is intercepted regardless of what super decides. When the totals
         // are equal, the decision also falls to super.
-        intercept = super.onInterceptTouchEvent(ev) || (ev.getPointerCount() == 2);
-        return intercept;
+        return super.onInterceptTouchEvent(ev) || (ev.getPointerCount() == 2);
     }
 }

@@ -7,8 +7,7 @@ public class MathInt {
      */
     public static int ParsIntOrDefalt(String input) {
         input = MathInt.NullIntegerDefalt(input);
-        int value = Integer.parseInt(input);
-        return value;
+        return Integer.parseInt(input);
     }
 
     private static String NullIntegerDefalt(String input) {

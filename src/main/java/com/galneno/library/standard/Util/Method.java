@@ -848,7 +848,7 @@ public class Method {
             // files, so covers never count as books.
             ProductImageFile = direct.toString() + "/" + filename + ".jpg";
             FileOutputStream fOut = new FileOutputStream(ProductImageFile);
-            BufferedOutputStream bos = new BufferedOutputStream((fOut));
+            BufferedOutputStream bos = new BufferedOutputStream(fOut);
 
 
             // An exception that compress throws is absorbed by the catch below, and the record is
