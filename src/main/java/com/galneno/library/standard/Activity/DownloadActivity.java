@@ -231,7 +231,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
             @Override
             public void onClick(View v) {
                // Needs a network connection; when offline it only shows the toast and stays here.
-               if (Method.isNetworkAvailable(DownloadActivity.this)){ // [read-library]
+               if (Method.isNetworkAvailable(DownloadActivity.this)){
                    Intent intent = new Intent(DownloadActivity.this, MainActivity.class);
                    intent.putExtra("BookAadapterSearchKey", "https://readingroom.example/");
                    startActivity(intent);
@@ -294,13 +294,13 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
         Log.e("POSITION", "navigation: " + id);
         if (Method.isNetworkAvailable(activity)) {
             switch (id) {
-                case 0: // [home]
+                case 0:
                     Intent intentHome = new Intent(activity, MainActivity.class);
                     intentHome.putExtra("BookAadapterSearchKey", "https://readingroom.example/");
                     activity.startActivity(intentHome);
                     drawer.closeDrawers();
                     break;
-                case 1: // [index]
+                case 1:
                     Intent intent_wall = new Intent(activity, MainActivity.class);
                     intent_wall.putExtra("BookAadapterSearchKey", "https://readingroom.example/sitemap");
                     activity.startActivity(intent_wall);
@@ -314,74 +314,74 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                     }
                     drawer.closeDrawers();
                     break;
-                case 3: // [Recently-viewing]
+                case 3:
                     Intent intentRecentlyViewing = new Intent(activity, MainActivity.class);
                     intentRecentlyViewing.putExtra("BookAadapterSearchKey", "https://readingroom.example/online-download");
                     activity.startActivity(intentRecentlyViewing);
                     drawer.closeDrawers();
                     break;
-                case 4: // [Lastest-books]
+                case 4:
                     Intent intentLastestBooks = new Intent(activity, MainActivity.class);
                     intentLastestBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/new-download");
                     activity.startActivity(intentLastestBooks);
                     drawer.closeDrawers();
                     break;
-                case 5: // [famous-Books]
+                case 5:
                     Intent intentBestBooks = new Intent(activity, MainActivity.class);
                     intentBestBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/best-download");
                     activity.startActivity(intentBestBooks);
                     drawer.closeDrawers();
                     break;
-                case 6: // [BestSeller]
+                case 6:
                     Intent intentBestsellerBooks = new Intent(activity, MainActivity.class);
                     intentBestsellerBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/bestseller-download");
                     activity.startActivity(intentBestsellerBooks);
                     drawer.closeDrawers();
                     break;
-                case 7: // [BriefBooks]
+                case 7:
                     Intent intentBriefBooks = new Intent(activity, MainActivity.class);
                     intentBriefBooks.putExtra("BookAadapterSearchKey", "https://readingroom.example/summary-download");
                     activity.startActivity(intentBriefBooks);
                     drawer.closeDrawers();
                     break;
-                case 8: // [translated-books]
+                case 8:
                     Intent translated = new Intent(activity, MainActivity.class);
                     translated.putExtra("BookAadapterSearchKey", "https://readingroom.example/translated-download");
                     activity.startActivity(translated);
                     drawer.closeDrawers();
                     break;
-                case 9: // [Authors]
+                case 9:
                     Intent intent_authersSearch = new Intent(activity, MainActivity.class);
                     intent_authersSearch.putExtra("BookAadapterSearchKey", "https://readingroom.example/Authors");
                     activity.startActivity(intent_authersSearch);
                     drawer.closeDrawers();
                     break;
 
-                case 10: // [Publishers]
+                case 10:
                     Intent intent_pubSearch = new Intent(activity, MainActivity.class);
                     intent_pubSearch.putExtra("BookAadapterSearchKey", "https://readingroom.example/Publishers");
                     activity.startActivity(intent_pubSearch);
                     drawer.closeDrawers();
                     break;
 
-                case 11: // [REQUEST_BOOK]
+                case 11:
                     Intent intent_Request_Book = new Intent(activity, MainActivity.class);
                     intent_Request_Book.putExtra("BookAadapterSearchKey", "https://readingroom.example/new-book-feedback");
                     activity.startActivity(intent_Request_Book);
                     drawer.closeDrawers();
                     break;
 
-                case 12: // [FEEDBACK]
+                case 12:
                     Intent feedback = new Intent(activity, MainActivity.class);
                     feedback.putExtra("BookAadapterSearchKey", "https://readingroom.example/feedback");
                     activity.startActivity(feedback);
                     drawer.closeDrawers();
                     break;
-                case 13: // [SHARE_APP]
+                case 13:
                     shareApp(activity);
                     drawer.closeDrawers();
                     break;
-                case 14:  // [RATE_APP]
+                case 14:
                     rateApp(activity);
                     drawer.closeDrawers();
                     break;
