@@ -432,9 +432,9 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                     // A submit does a case-sensitive plain contains and has no normalizer
                     // fallback. It can list fewer titles than the live filter did for the same
                     // text.
-                    for (DownloadList ext : downloadListsCompair) {
-                        if (ext.getTitle().contains(query)) {
-                            compairListSearch.add(ext);
+                    for (DownloadList book : downloadListsCompair) {
+                        if (book.getTitle().contains(query)) {
+                            compairListSearch.add(book);
                         }
                     }
                     // The filtered list gets its own adapter, while the downloadAdapter field
@@ -452,20 +452,20 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                 @Override
                 public boolean onQueryTextChange(String newText) {
                     List<DownloadList> compairListSearch = new ArrayList<>();
-                    for (DownloadList ext : downloadListsCompair) {
+                    for (DownloadList book : downloadListsCompair) {
                         // Pattern.quote makes regex characters in the query match literally. An
                         // empty query matches every title, which restores the full list.
                         Pattern pattern = Pattern.compile(Pattern.quote(newText), Pattern.CASE_INSENSITIVE);
-                        Matcher matcher = pattern.matcher(ext.getTitle());
+                        Matcher matcher = pattern.matcher(book.getTitle());
                         if (matcher.find()) {
-                            compairListSearch.add(ext);
+                            compairListSearch.add(book);
                         } else {
                             // Fallback: both the title and the query go through ArabicNormalizer.
                             // A title can then match even when the raw text differs.
-                            ArabicNormalizer normalizerText = new ArabicNormalizer(ext.getTitle());
+                            ArabicNormalizer normalizerText = new ArabicNormalizer(book.getTitle());
                             ArabicNormalizer normalizerSearchKey = new ArabicNormalizer(newText);
                             if (normalizerText.getOutput().contains(normalizerSearchKey.getOutput())) {
-                                compairListSearch.add(ext);
+                                compairListSearch.add(book);
                             }
                         }
                     }
@@ -546,12 +546,12 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if (requestCode == MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
-            boolean cancel = false;
+            boolean granted = false;
 
             // Only the first result is read. An empty array, as when the dialog is cancelled,
             // counts as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                cancel = true;
+                granted = true;
 
                 Method.allowPermitionExternalStorage = true;
                 // A grant sets the flag so later onResume calls rescan, and starts a scan right
@@ -559,7 +559,7 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
                 startScan();
 
             }
-            if (!cancel) {
+            if (!granted) {
                 Toast.makeText(DownloadActivity.this, getResources().getString(R.string.cannot_use_save_permission), Toast.LENGTH_SHORT).show();
                 Method.allowPermitionExternalStorage = false;
                 // On denial the spinner from a swipe refresh is stopped, because no scan will run

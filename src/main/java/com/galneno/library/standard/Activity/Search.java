@@ -168,7 +168,7 @@ public class Search extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter("com.example.network.NetworkAvailable");
         networkReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context1, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // A broadcast without this extra counts as disconnected.
                 boolean isNetworkAvailable = intent.getBooleanExtra(IS_NETWORK_AVAILABLE, false);
                 String networkStatus = isNetworkAvailable ? "connected" : "disconnected";
@@ -178,9 +178,9 @@ public class Search extends AppCompatActivity {
                 if (networkStatus.equals("disconnected")) {
                     if (!goOffline) {
                         Toast.makeText(Search.this, networkStatus, Toast.LENGTH_SHORT).show();
-                        Intent intent1 = new Intent(Search.this, NoConnectionActivity.class);
+                        Intent noConnectionIntent = new Intent(Search.this, NoConnectionActivity.class);
                         goOffline = true;
-                        startActivity(intent1);
+                        startActivity(noConnectionIntent);
                     } else {
                         goOffline = false;
                     }
@@ -456,8 +456,8 @@ public class Search extends AppCompatActivity {
         String selectQueryTextAuthors = "name." + term + ".search";
 
         // Requests run one after another: books, authors, categories, then tags
-        Call<List<TagsModel>> call5 = api.getTags(selectQueryTags);
-        Callback<List<TagsModel>> tagsCall = new Callback<List<TagsModel>>() {
+        Call<List<TagsModel>> callSearchTags = api.getTags(selectQueryTags);
+        Callback<List<TagsModel>> tagsCallBack = new Callback<List<TagsModel>>() {
             @Override
             public void onResponse(Call<List<TagsModel>> call, Response<List<TagsModel>> response) {
                 // An error status has no body: it counts as a failed request.
@@ -528,7 +528,7 @@ public class Search extends AppCompatActivity {
                 } else {
                     relativeLayout_search.setVisibility(View.GONE);
                 }
-                call5.enqueue(tagsCall);
+                callSearchTags.enqueue(tagsCallBack);
             }
 
             @Override
@@ -537,7 +537,7 @@ public class Search extends AppCompatActivity {
                     return;
                 }
                 searchFailed = true;
-                call5.enqueue(tagsCall);
+                callSearchTags.enqueue(tagsCallBack);
                 relativeLayout_search.setVisibility(View.GONE);
             }
         };
@@ -622,7 +622,7 @@ public class Search extends AppCompatActivity {
         // Only the book request starts here. Each later request is enqueued from the previous
         // callback on both success and failure, so one failed request does not stop the rest of
         // the chain; a cancelled one does.
-        searchCalls = Arrays.asList(call, callSearchAuthors, callSearchCat, call5);
+        searchCalls = Arrays.asList(call, callSearchAuthors, callSearchCat, callSearchTags);
         call.enqueue(callBack);
         /*Add the Search Word to database*/
         db.addSearchKeyWord(searchWord);

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         // visible effect.
         new CountDownTimer(1000,3000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -152,7 +152,7 @@ public class SplashActivity extends AppCompatActivity {
 
             new CountDownTimer(1000,3000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                 }
 
                 @Override
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
                     editor.apply();
                     new CountDownTimer(1000,3000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override

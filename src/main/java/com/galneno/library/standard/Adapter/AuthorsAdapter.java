@@ -49,11 +49,11 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.AuthorsA
     }
 
 
-    public void addItems(List<AuthorModel> users) {
-        // If users is this same list, clear() empties it before addAll and the adapter ends up
+    public void addItems(List<AuthorModel> items) {
+        // If items is this same list, clear() empties it before addAll and the adapter ends up
         // empty.
         AuthorsModelList.clear();
-        AuthorsModelList.addAll(users);
+        AuthorsModelList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -88,9 +88,9 @@ public class AuthorsAdapter extends RecyclerView.Adapter<AuthorsAdapter.AuthorsA
                 // The view context must be an AppCompatActivity; any other host throws
                 // ClassCastException.
                 AppCompatActivity activity1 = (AppCompatActivity) view.getContext();
-                Intent intent2 = new Intent(activity1, MainActivity.class);
-                intent2.putExtra("BookAadapterSearchKey","https://readingroom.example/a-" + currentItem.getAuthor_id() + "-download&apk=android");
-                activity1.startActivity(intent2);
+                Intent intent = new Intent(activity1, MainActivity.class);
+                intent.putExtra("BookAadapterSearchKey","https://readingroom.example/a-" + currentItem.getAuthor_id() + "-download&apk=android");
+                activity1.startActivity(intent);
             } else {
                 // Shown offline instead of opening MainActivity.
                 Toast.makeText(act, "\u26a0 \u0639\u0641\u0648\u064b\u0627 \u0644\u0645 \u0646\u062a\u0645\u0643\u0651\u0646 \u0645\u0646 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a \u060c \u0628\u0631\u062c\u0627\u0621 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0644\u0627\u062d\u0642\u064b\u0627 \u26a0", Toast.LENGTH_SHORT).show();

@@ -46,10 +46,10 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookAdapterVie
      * Replaces the contents of the list passed to the constructor. Passing that same list leaves
      * the adapter empty.
      */
-    public void addItems(List<ScdList> users) {
+    public void addItems(List<ScdList> items) {
 
         bookModelList.clear();
-        bookModelList.addAll(users);
+        bookModelList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -107,11 +107,11 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookAdapterVie
             if (Method.isNetworkAvailable(activity)) {
                 // The view context must be an AppCompatActivity, or the cast throws.
                 AppCompatActivity activity1 = (AppCompatActivity) view.getContext();
-                Intent intent2 = new Intent(activity1, MainActivity.class);
+                Intent intent = new Intent(activity1, MainActivity.class);
                 // The search key is built from the book id and passed to MainActivity, which opens
                 // it.
-                intent2.putExtra("BookAadapterSearchKey","https://readingroom.example/free-" + currentItem.getId() + "-download&apk=android");
-                activity1.startActivity(intent2);
+                intent.putExtra("BookAadapterSearchKey","https://readingroom.example/free-" + currentItem.getId() + "-download&apk=android");
+                activity1.startActivity(intent);
             } else {
                 Toast.makeText(activity, "\u26a0 \u0639\u0641\u0648\u064b\u0627 \u0644\u0645 \u0646\u062a\u0645\u0643\u0651\u0646 \u0645\u0646 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a \u060c \u0628\u0631\u062c\u0627\u0621 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0644\u0627\u062d\u0642\u064b\u0627 \u26a0", Toast.LENGTH_SHORT).show();
             }

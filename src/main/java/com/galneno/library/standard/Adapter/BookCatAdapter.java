@@ -34,11 +34,11 @@ public class BookCatAdapter extends RecyclerView.Adapter<BookCatAdapter.LibraryA
     }
 
 
-    public void addItems(List<BookCatModel> users) {
+    public void addItems(List<BookCatModel> items) {
 
         // Passing the same list that is already held empties it before addAll.
         bookCatModelList.clear();
-        bookCatModelList.addAll(users);
+        bookCatModelList.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -67,10 +67,10 @@ public class BookCatAdapter extends RecyclerView.Adapter<BookCatAdapter.LibraryA
                     // The row must be inside an AppCompatActivity, or this cast throws.
                     AppCompatActivity activity = (AppCompatActivity) view.getContext();
                     if (Method.isNetworkAvailable(activity)) {
-                    Intent intent2 = new Intent(activity, MainActivity.class);
+                    Intent intent = new Intent(activity, MainActivity.class);
                     // The ename is inserted into the URL without encoding.
-                    intent2.putExtra("BookAadapterSearchKey","https://readingroom.example/c-" + currentItem.getBook_cat_ename() + "-download&apk=android");
-                   activity.startActivity(intent2);
+                    intent.putExtra("BookAadapterSearchKey","https://readingroom.example/c-" + currentItem.getBook_cat_ename() + "-download&apk=android");
+                   activity.startActivity(intent);
                        } else {
                            Toast.makeText(activity, "\u26a0 \u0639\u0641\u0648\u064b\u0627 \u0644\u0645 \u0646\u062a\u0645\u0643\u0651\u0646 \u0645\u0646 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0627\u0646\u062a\u0631\u0646\u062a \u060c \u0628\u0631\u062c\u0627\u0621 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0644\u0627\u062d\u0642\u064b\u0627 \u26a0", Toast.LENGTH_SHORT).show();
                        }

@@ -322,7 +322,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
         });
 
         holder.button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Deletion is offered only when checkIdPdf returns false for this id; otherwise
                 // only a message is shown and nothing is removed.
                 if (!db.checkIdPdf(downloadLists.get(position).getId())) {
@@ -431,7 +431,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     // only returns its buttons after its content has been created.
                     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialogInterface) {
                             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimaryDark));
                             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(R.color.colorPrimaryDark));
                         }

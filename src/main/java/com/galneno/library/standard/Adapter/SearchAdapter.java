@@ -88,28 +88,28 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return areaListFilter;
+        return queryFilter;
     }
 
-    private Filter areaListFilter = new Filter() {
+    private Filter queryFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            List<SearchQuery> filteredAreaList = new ArrayList<>();
+            List<SearchQuery> filteredQueries = new ArrayList<>();
             // A null or empty constraint restores every item. A blank-only constraint such as "  "
             // trims to "", which every query contains, so it also keeps all.
             if (constraint == null || constraint.length() == 0){
-                filteredAreaList.addAll(searchQueriesFull);
+                filteredQueries.addAll(searchQueriesFull);
             }else{
                 // Both sides are lower-cased and trimmed, so "  Po" matches "poetry".
                 String filterPattern = constraint.toString().toLowerCase().trim();
                 for (SearchQuery searchQuery : searchQueriesFull){
                     if(searchQuery.getQuery().toLowerCase().trim().contains(filterPattern)){
-                        filteredAreaList.add(searchQuery);
+                        filteredQueries.add(searchQuery);
                     }
                 }
             }
             FilterResults results = new FilterResults();
-            results.values = filteredAreaList;
+            results.values = filteredQueries;
             return results;
         }
 

@@ -928,8 +928,8 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
         }
         else {
             for(int i = 0 ; i < fileList.size() ; i++) {
-                String fileExists = fileList.get(i).getName();
-                if(fileExists.startsWith("filename-" + bookId + ".")){
+                String fileName = fileList.get(i).getName();
+                if(fileName.startsWith("filename-" + bookId + ".")){
                     isFileExists = true;
                 }
             }
@@ -1056,8 +1056,8 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
 
     private void getBookByID(String url) {
         BooksApi bookApi = RetrofitClientInstance.getRetrofitInstance().create(BooksApi.class);
-        Call<ResponseBody> examplesQuoteCall = bookApi.getQuotes(url);
-        examplesQuoteCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> bookCall = bookApi.getQuotes(url);
+        bookCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -1100,8 +1100,8 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
 
                             Log.e("AUTHOBJ", "####onResponse: " + jsAuthor.toString());
                             String authorArray = jsAuthor.optString("");
-                            JSONObject test = new JSONObject(authorArray);
-                            author_name = test.optString("author_name");
+                            JSONObject authorJson = new JSONObject(authorArray);
+                            author_name = authorJson.optString("author_name");
                             Log.e("AUTHORNAME", "onResponse: " + author_name);
 
 
@@ -1219,7 +1219,7 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
     }
 
     @Override
-    public void onDownloadRequested(String url, String s, String s1, String s2, long l) {
+    public void onDownloadRequested(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 
     }
 
@@ -1229,7 +1229,7 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
     }
 
     @Override
-    public void onPageError(int i, String s, String s1) {
+    public void onPageError(int errorCode, String description, String failingUrl) {
 
     }
 

@@ -404,27 +404,27 @@ public class Method {
         // marked not downloaded and reported as unavailable. It has no break, so every record with
         // this id is handled.
         if(!Constant_Api.downloadLists.isEmpty()) {
-            for (int i2 = 0; i2 < Constant_Api.downloadLists.size(); i2++) {
+            for (int i = 0; i < Constant_Api.downloadLists.size(); i++) {
 
-                if (Constant_Api.downloadLists.get(i2).getId().equals(bookId)) {
+                if (Constant_Api.downloadLists.get(i).getId().equals(bookId)) {
 
                     // contains(".ppt") already matches ".pptx" paths, and contains(".doc") matches
                     // ".docx". Paths matching none of these branches, such as ".epub", open
                     // nothing.
-                    if (!Constant_Api.downloadLists.get(i2).isDownloaded()) {
+                    if (!Constant_Api.downloadLists.get(i).isDownloaded()) {
                         Toast.makeText(activity, "عفواً،، هذا الكتاب غير متاح", Toast.LENGTH_SHORT).show();
-                    } else if (Constant_Api.downloadLists.get(i2).getUrl().contains(".pdf")) {
-                        Log.e("DHLOG", "onClick: " + Constant_Api.downloadLists.get(i2).getUrl());
+                    } else if (Constant_Api.downloadLists.get(i).getUrl().contains(".pdf")) {
+                        Log.e("DHLOG", "onClick: " + Constant_Api.downloadLists.get(i).getUrl());
                         activity.startActivity(new Intent(activity, PDFShow.class)
-                                .putExtra("link", Constant_Api.downloadLists.get(i2).getUrl())
-                                .putExtra("bookid", Constant_Api.downloadLists.get(i2).getId())
+                                .putExtra("link", Constant_Api.downloadLists.get(i).getUrl())
+                                .putExtra("bookid", Constant_Api.downloadLists.get(i).getId())
                                 .putExtra("toolbarTitle", nameValue)
-                                .putExtra("pageSaved", Constant_Api.downloadLists.get(i2).getPage())
+                                .putExtra("pageSaved", Constant_Api.downloadLists.get(i).getPage())
                                 .putExtra("type", "file"));
-                    } else if (Constant_Api.downloadLists.get(i2).getUrl().contains(".ppt")
-                            || Constant_Api.downloadLists.get(i2).getUrl().contains(".pptx")) {
+                    } else if (Constant_Api.downloadLists.get(i).getUrl().contains(".ppt")
+                            || Constant_Api.downloadLists.get(i).getUrl().contains(".pptx")) {
 
-                        Uri uri = Uri.fromFile(new File(Constant_Api.downloadLists.get(i2).getUrl()));
+                        Uri uri = Uri.fromFile(new File(Constant_Api.downloadLists.get(i).getUrl()));
 
                         Intent pptIntent = new Intent(Intent.ACTION_VIEW);
                         pptIntent.setDataAndType(uri, "application/vnd.ms-powerpoint");
@@ -437,9 +437,9 @@ public class Method {
                             Toast.makeText(activity, R.string.no_app_to_open, Toast.LENGTH_SHORT)
                                     .show();
                         }
-                    } else if (Constant_Api.downloadLists.get(i2).getUrl().contains(".doc")
-                            || Constant_Api.downloadLists.get(i2).getUrl().contains(".docx")) {
-                        File file = new File(Constant_Api.downloadLists.get(i2).getUrl());
+                    } else if (Constant_Api.downloadLists.get(i).getUrl().contains(".doc")
+                            || Constant_Api.downloadLists.get(i).getUrl().contains(".docx")) {
+                        File file = new File(Constant_Api.downloadLists.get(i).getUrl());
                         Intent target = new Intent();
                         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         target.setAction(Intent.ACTION_VIEW);
@@ -452,9 +452,9 @@ public class Method {
                             Toast.makeText(activity, R.string.no_app_to_open, Toast.LENGTH_SHORT)
                                     .show();
                         }
-                    } else if (Constant_Api.downloadLists.get(i2).getUrl().contains(".rar")) {
+                    } else if (Constant_Api.downloadLists.get(i).getUrl().contains(".rar")) {
 
-                        File file = new File(Constant_Api.downloadLists.get(i2).getUrl());
+                        File file = new File(Constant_Api.downloadLists.get(i).getUrl());
                         Intent target = new Intent();
                         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         target.setAction(Intent.ACTION_VIEW);
@@ -469,9 +469,9 @@ public class Method {
                         }
 
 
-                    } else if (Constant_Api.downloadLists.get(i2).getUrl().contains(".zip")) {
+                    } else if (Constant_Api.downloadLists.get(i).getUrl().contains(".zip")) {
 
-                        File file = new File(Constant_Api.downloadLists.get(i2).getUrl());
+                        File file = new File(Constant_Api.downloadLists.get(i).getUrl());
                         Intent target = new Intent();
                         target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         target.setAction(Intent.ACTION_VIEW);
@@ -556,26 +556,26 @@ public class Method {
                     // record with this id. The "not available" message appears only when the last
                     // index is reached without a match. An empty list shows nothing.
                     if (!downloadListsCompair.isEmpty()) {
-                        for (int i2 = 0; i2 < downloadListsCompair.size(); i2++) {
+                        for (int i = 0; i < downloadListsCompair.size(); i++) {
 
 
-                            if (downloadListsCompair.get(i2).getId().equals(bookId)) {
+                            if (downloadListsCompair.get(i).getId().equals(bookId)) {
 
 
-                                if (downloadListsCompair.get(i2).getUrl().contains(".pdf")) {
+                                if (downloadListsCompair.get(i).getUrl().contains(".pdf")) {
 
 
                                     activity.startActivity(new Intent(activity, com.galneno.library.standard.Activity.PDFShow.class)
-                                            .putExtra("link", downloadListsCompair.get(i2).getUrl())
-                                            .putExtra("bookid", downloadListsCompair.get(i2).getId())
+                                            .putExtra("link", downloadListsCompair.get(i).getUrl())
+                                            .putExtra("bookid", downloadListsCompair.get(i).getId())
                                             .putExtra("toolbarTitle", nameValue)
-                                            .putExtra("pageSaved", downloadListsCompair.get(i2).getPage())
+                                            .putExtra("pageSaved", downloadListsCompair.get(i).getPage())
                                             .putExtra("type", "file"));
                                     break;
-                                } else if (downloadListsCompair.get(i2).getUrl().contains(".ppt")
-                                        || downloadListsCompair.get(i2).getUrl().contains(".pptx")) {
+                                } else if (downloadListsCompair.get(i).getUrl().contains(".ppt")
+                                        || downloadListsCompair.get(i).getUrl().contains(".pptx")) {
 
-                                    Uri uri = Uri.fromFile(new File(downloadListsCompair.get(i2).getUrl()));
+                                    Uri uri = Uri.fromFile(new File(downloadListsCompair.get(i).getUrl()));
 
                                     Intent pptIntent = new Intent(Intent.ACTION_VIEW);
                                     pptIntent.setDataAndType(uri, "application/vnd.ms-powerpoint");
@@ -588,9 +588,9 @@ public class Method {
                                         Toast.makeText(activity, R.string.no_app_to_open, Toast.LENGTH_SHORT)
                                                 .show();
                                     }break;
-                                } else if (downloadListsCompair.get(i2).getUrl().contains(".doc")
-                                        || downloadListsCompair.get(i2).getUrl().contains(".docx")) {
-                                    File file = new File(downloadListsCompair.get(i2).getUrl());
+                                } else if (downloadListsCompair.get(i).getUrl().contains(".doc")
+                                        || downloadListsCompair.get(i).getUrl().contains(".docx")) {
+                                    File file = new File(downloadListsCompair.get(i).getUrl());
                                     Intent target = new Intent();
                                     target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     target.setAction(Intent.ACTION_VIEW);
@@ -604,9 +604,9 @@ public class Method {
                                         Toast.makeText(activity, R.string.no_app_to_open, Toast.LENGTH_SHORT)
                                                 .show();
                                     }break;
-                                }else if (downloadListsCompair.get(i2).getUrl().contains(".rar")) {
+                                }else if (downloadListsCompair.get(i).getUrl().contains(".rar")) {
 
-                                    Uri uri = Uri.fromFile(new File(downloadListsCompair.get(i2).getUrl()));
+                                    Uri uri = Uri.fromFile(new File(downloadListsCompair.get(i).getUrl()));
                                     Intent target = new Intent(Intent.ACTION_VIEW);
                                     target.setDataAndType(uri, "application/rar");
                                     PackageManager packageManager = activity.getPackageManager();
@@ -619,9 +619,9 @@ public class Method {
                                     }break;
 
 
-                                } else if (downloadListsCompair.get(i2).getUrl().contains(".zip")) {
+                                } else if (downloadListsCompair.get(i).getUrl().contains(".zip")) {
 
-                                    File file = new File(downloadListsCompair.get(i2).getUrl());
+                                    File file = new File(downloadListsCompair.get(i).getUrl());
                                     Intent target = new Intent();
                                     target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     target.setAction(Intent.ACTION_VIEW);
@@ -640,7 +640,7 @@ public class Method {
                                 }
                                 break;
                             }
-                            if(i2 == downloadListsCompair.size()-1) {
+                            if(i == downloadListsCompair.size()-1) {
                                 Toast.makeText(activity, "عفواً،، هذا الكتاب غير متاح", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -787,13 +787,13 @@ public class Method {
         // setDownloaded(false). This call changes the same object held in
         // Constant_Api.downloadLists.
         for (int i = 0; i < Constant_Api.downloadLists.size(); i++) {
-            for (int i2 = 0; i2 < fileList.size(); i2++) {
+            for (int j = 0; j < fileList.size(); j++) {
 
-                if (fileList.get(i2).getName().startsWith("filename-" + Constant_Api.downloadLists.get(i).getId() + ".")) {
+                if (fileList.get(j).getName().startsWith("filename-" + Constant_Api.downloadLists.get(i).getId() + ".")) {
                     downloadListsCompair.add(Constant_Api.downloadLists.get(i));
                     break;
                 } else {
-                    if(i2 == fileList.size()-1){
+                    if(j == fileList.size()-1){
                         DownloadList  downloadListN = Constant_Api.downloadLists.get(i);
                         downloadListN.setDownloaded(false);
                         downloadListsCompair.add(downloadListN);
