@@ -48,10 +48,7 @@ public interface BooksApi {
 
 
     @GET
-    Call<ResponseBody> getBookByID(@Url String b_id);
-
-    @GET
-    Call<ResponseBody> getQuotes(@Url String b_id);
+    Call<ResponseBody> getBookByID(@Url String url);
 
     @Streaming
     @GET

@@ -1056,7 +1056,7 @@ public class WebFragment extends Fragment implements AdvancedWebView.Listener {
 
     private void getBookByID(String url) {
         BooksApi bookApi = RetrofitClientInstance.getRetrofitInstance().create(BooksApi.class);
-        Call<ResponseBody> bookCall = bookApi.getQuotes(url);
+        Call<ResponseBody> bookCall = bookApi.getBookByID(url);
         bookCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
