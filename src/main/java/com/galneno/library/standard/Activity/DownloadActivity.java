@@ -270,9 +270,9 @@ public class DownloadActivity extends AppCompatActivity implements NavigationVie
         if (searchInput.getText().toString().matches("")) {
             Toast.makeText(this, getResources().getString(R.string.search_empty), Toast.LENGTH_LONG).show();
         } else {
-            Intent main = new Intent(DownloadActivity.this, Search.class);
-            main.putExtra("searchKey", searchKey);
-            startActivity(main);
+            Intent searchIntent = new Intent(DownloadActivity.this, Search.class);
+            searchIntent.putExtra("searchKey", searchKey);
+            startActivity(searchIntent);
         }
     }
 

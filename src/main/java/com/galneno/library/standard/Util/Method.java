@@ -825,7 +825,7 @@ public class Method {
         File direct = null;
         // This stays null if opening the output file fails, and the record is then stored without
         // a cover path.
-        String ProductImageFile = null;
+        String coverImageFile = null;
         String foldername = "";
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -846,8 +846,8 @@ public class Method {
             String filename = "Image-" + id;
             // The cover is "Image-<id>.jpg" in the books folder. getListFiles does not list ".jpg"
             // files, so covers never count as books.
-            ProductImageFile = direct.toString() + "/" + filename + ".jpg";
-            FileOutputStream fOut = new FileOutputStream(ProductImageFile);
+            coverImageFile = direct.toString() + "/" + filename + ".jpg";
+            FileOutputStream fOut = new FileOutputStream(coverImageFile);
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
 
 
@@ -870,7 +870,7 @@ public class Method {
 
             // Record the book in the downloads table
             db.addDownload(new DownloadList(id, name,
-                    ProductImageFile, author, foldername + "filename" + "-" + id + "." + type));
+                    coverImageFile, author, foldername + "filename" + "-" + id + "." + type));
 
         }
 
